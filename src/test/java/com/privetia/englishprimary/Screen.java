@@ -1,0 +1,119 @@
+package com.privetia.englishprimary;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.privetia.englishprimary.common.PrefUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Android's part of a start under Robolectric, shared by the launcher and the tests: it starts
+ * the launcher activity, answers what the device answers and reads what the screen shows.
+ */
+public final class Screen {
+
+	private Screen() {
+	}
+
+	/** Starts HomeGroupActivity as Android would, with the app's server setting pointed at server. */
+	public static ActivityController<HomeGroupActivity> start(String server) {
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		if (server != null) {
+			PrefUtil.save_URL_IP_USE(RuntimeEnvironment.getApplication(), server);
+		}
+		ActivityController<HomeGroupActivity> controller = Robolectric.buildActivity(HomeGroupActivity.class).setup();
+		run(100);
+		return controller;
+	}
+
+	/** Grants the runtime permissions the activity asked for, as the user would. */
+	public static void grantPermissions(Activity activity) {
+		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+		if (request == null) {
+			return;
+		}
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+		int[] results = new int[request.requestedPermissions.length];
+		Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+		run(100);
+	}
+
+	/** Lets millis of app time pass, giving the app's own threads real time to post their results. */
+	public static void run(long millis) {
+		for (long done = 0; done < millis; done += 50) {
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+	}
+
+	/** The open dialog, or null. */
+	public static Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	/** The texts of the shown views under root, in layout order. */
+	public static List<String> texts(View root) {
+		List<String> texts = new ArrayList<>();
+		collect(root, texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view == null || view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			String text = ((TextView) view).getText().toString().trim();
+			if (!text.isEmpty()) {
+				texts.add(text);
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), texts);
+			}
+		}
+	}
+
+	/** What the screen shows: the open dialog's texts, then the activity's. */
+	public static String describe(Activity activity) {
+		StringBuilder out = new StringBuilder();
+		Dialog dialog = dialog();
+		if (dialog != null) {
+			out.append("[dialog]\n");
+			for (String text : texts(dialog.getWindow().getDecorView())) {
+				out.append(text).append('\n');
+			}
+		}
+		out.append("[screen]\n");
+		for (String text : texts(activity.getWindow().getDecorView())) {
+			out.append(text).append('\n');
+		}
+		return out.toString();
+	}
+}
