@@ -64,10 +64,10 @@ public class GroupMainActivity extends BaseActivity{
 			"外研社版（一年级起点）",
 			"人教版（精通版）",
 			"冀教版",
+			"沪教版",
 			};
 	/**
-	 * Short names for the top bar, indexed by currentBookVersion. It has one more entry than
-	 * collectTopMiddle, so indices 0 to 7 all have a label.
+	 * Short names for the top bar, indexed by currentBookVersion, so indices 0 to 7 all have a label.
 	 */
 	private String[] collectTopMiddle_show = {
 			"人教版",

@@ -133,7 +133,7 @@ public class MainSpeakActivity extends BaseActivity {
 				@Override
 				public boolean onLongClick(View v) {
 					deleteFile(position);
-					return false;
+					return true;
 				}
 			});
 			return convertView;

@@ -125,9 +125,9 @@ public class PlayVideo implements SurfaceHolder.Callback,
         mPlayer.setOnSeekCompleteListener(this);
         mPlayer.setOnVideoSizeChangedListener(this);
         try {
-            // With isJiami set, no source is attached here. setDataSource(String) must supply it
-            // after surfaceCreated, because mPlayer does not exist before then.
-            if (!isJiami) {
+            // The path kept by the constructor or setDataSource(String) is attached to each new
+            // player, so a recreated surface plays the same file.
+            if (path != null) {
                 mPlayer.setDataSource(path);
             }
         } catch (Exception e) {
@@ -163,7 +163,7 @@ public class PlayVideo implements SurfaceHolder.Callback,
         mPlayer.setDisplay(holder);
         // prepare() is skipped when no source was set, because MediaPlayer rejects prepare without
         // one.
-        if (!isJiami) {
+        if (path != null) {
             try {
 
                 mPlayer.prepare();
@@ -177,8 +177,11 @@ public class PlayVideo implements SurfaceHolder.Callback,
     public void setDataSource(String videoPath) {
         try {
             this.path = videoPath;
-            mPlayer.setDataSource(path);
-            mPlayer.prepare();
+            // Before surfaceCreated there is no player yet: initPlayer attaches the kept path.
+            if (mPlayer != null) {
+                mPlayer.setDataSource(path);
+                mPlayer.prepare();
+            }
         } catch (IOException e) {
             e.printStackTrace();
 

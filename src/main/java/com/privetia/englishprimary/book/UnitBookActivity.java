@@ -335,6 +335,7 @@ public class UnitBookActivity extends BaseActivity {
                             CommonUtil.changeUriIp(mContext);
                         }
                         succedCount = 0;
+                        failedTimes = 0;
                     }else{
                         failedTimes++;
                         if(failedTimes>3){
@@ -1526,9 +1527,6 @@ public class UnitBookActivity extends BaseActivity {
                 downloadSingle(position, reload);
             }
 
-            HomeGroupActivity.countFromFile = HomeGroupActivity.countFromFile+pointCount;
-            CommonUtil.inputDownloadCountToFile(HomeGroupActivity.countFromFile);
-
             Message msg = new Message();
             msg.what = 13;//下载完成
             msg.arg1 = position;
@@ -1774,6 +1772,8 @@ public class UnitBookActivity extends BaseActivity {
      * @param pointCount
      */
     private void subPoints(int pointCount) {
+        HomeGroupActivity.countFromFile = HomeGroupActivity.countFromFile+pointCount;
+        CommonUtil.inputDownloadCountToFile(HomeGroupActivity.countFromFile);
         int totalPoints = PrefUtil.getPoints(this);
         int downloadCount;
         if(isBook()){

@@ -411,6 +411,7 @@ public class UnitVideoActivity extends BaseActivity {
 							dialog.cancel();
 							if (getPoints() >= spend_single * shouldUnit) {
 								int mid = termCountArray[termIndex] / 2;
+								downloadResultReceivedCount = 0;
 								download(mid, termIndex, true,
 										false);
 								downloadOther(mid,
@@ -815,8 +816,8 @@ public class UnitVideoActivity extends BaseActivity {
 				success = false;
 			} else {
 				success = true;
+				succedCount++;
 			}
-			succedCount++;
 		} catch (Exception e) {
 			exceptionDownload = e.toString();
 			e.printStackTrace();

@@ -411,14 +411,12 @@ public class ListenPlayerActivity extends BaseActivity implements
 	 */
 	public void changeFontAndSize() {
 		int fontStyle = PrefUtil.get_PLAY_TEXT_FONT_STYLE(mContext);
-		// A null typeface leaves the TextView on its default font. Any value other than 1 or 2
+		// A null typeface leaves the TextView on its default font. Any value other than 0 or 1
 		// falls back to that.
 		if (fontStyle == 0) {
-			typeface = null;
-		} else if (fontStyle == 1) {
 			typeface = Typeface.createFromAsset(getAssets(),
 					"font/segoeui.ttf");
-		} else if (fontStyle == 2) {
+		} else if (fontStyle == 1) {
 			typeface = Typeface.createFromAsset(getAssets(), "font/genar.TTF");
 		} else {
 			typeface = null;

@@ -190,6 +190,10 @@ public class YinbiaoPlayerActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
 	}
 
 	class PlayListAdapter extends BaseAdapter {
