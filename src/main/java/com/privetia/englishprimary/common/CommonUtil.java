@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
 import android.support.v4.content.ContextCompat;
@@ -18,6 +19,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.privetia.englishprimary.R;
 import com.privetia.englishprimary.query.QDTCProtect;
 
 import java.io.BufferedReader;
@@ -853,6 +855,25 @@ public class CommonUtil {
 		} else {
 			return false;
 		}
+	}
+
+	/** 打开页面，bundle可为null，带左滑动画 */
+	public static void gotoActivity(Activity act, Bundle bundle, Class<?> clazz) {
+		Intent intent = new Intent(act, clazz);
+		if (bundle != null) {
+			intent.putExtras(bundle);
+		}
+		act.startActivity(intent);
+		act.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+	}
+
+	public static void showToast(Activity act, String msg) {
+		Toast.makeText(act, msg, Toast.LENGTH_SHORT).show();
+	}
+
+	/** 是否显示课堂帮：首次使用且人教版下载次数不超过5次时不显示 */
+	public static boolean isShowKetangbang(Activity act) {
+		return !(PrefUtil.get_DOWNLOAD_COUNT_BOOK_RJB(act) <= 5 && PrefUtil.get_IS_FIRST_USE(act));
 	}
 
 }
