@@ -935,7 +935,7 @@ public class JtbPlayerBooksActivity extends BaseActivity implements
 
 	public void sendClickPlayerMessage(int progress) {
 		operateShowPause();
-		int speed = PrefUtil.get_PLAY_SPEED_LISTEN(JtbPlayerBooksActivity.this);
+		float speed = PrefUtil.get_PLAY_SPEED_LISTEN(JtbPlayerBooksActivity.this);
 		mPlayerHandler.clickItemPlay(progress, speed);
 	}
 
@@ -946,7 +946,7 @@ public class JtbPlayerBooksActivity extends BaseActivity implements
 
 	public void sendPlayerMessage() {
 		operateShowPause();
-		int speed = PrefUtil.get_PLAY_SPEED_LISTEN(JtbPlayerBooksActivity.this);
+		float speed = PrefUtil.get_PLAY_SPEED_LISTEN(JtbPlayerBooksActivity.this);
 		mPlayerHandler.play(speed);
 	}
 
