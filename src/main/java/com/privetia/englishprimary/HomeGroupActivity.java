@@ -323,6 +323,7 @@ public class HomeGroupActivity extends ActivityGroup implements View.OnClickList
 				try {
 					// 从文件夹找新生词
 					DataBaseFactory.initNewword(HomeGroupActivity.this);
+					DataBaseFactory.initDict(HomeGroupActivity.this);
 					// 初始化练习数据库
 					DataBaseFactory.initPractice(HomeGroupActivity.this);
 
@@ -428,6 +429,7 @@ public class HomeGroupActivity extends ActivityGroup implements View.OnClickList
 		bar_layout02.setOnClickListener(this);
 		bar_layout03.setOnClickListener(this);
 		bar_layout04.setOnClickListener(this);
+		findViewById(R.id.topbar_right_iv).setOnClickListener(this);
 		layoutList = new ArrayList<>();
 		layoutList.add(bar_layout01);
 		layoutList.add(bar_layout02);

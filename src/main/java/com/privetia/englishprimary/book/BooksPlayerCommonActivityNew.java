@@ -439,9 +439,8 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements OnClic
 		}
 		// 不是课本
 		if (flipperIndex == 0) {
-			// Single quotes are doubled to escape them inside an SQL string literal. Only words
-			// from page 0 are escaped; page 0 is the only page the long-click handler adds from.
-			newword.setWord(textStr.replace("'", "''"));
+			// Passed unescaped: DataNewwordHelper binds the word as an SQL parameter.
+			newword.setWord(textStr);
 			newword.setYinbiao(yinbiaoList.get(position));
 			newword.setExplain(explainStr);
 		} else {// 课本

@@ -129,6 +129,48 @@ public class DataBaseFactory {
 	
 	// 初始化字典
 	public static synchronized void	initDict(Context context) {
+		String fileName = Constant.WORDS_DIR_PATH + "/" + Constant.DB_DB_NAME;// 数据库地址
+		boolean dbExist = false;
+		File dbDir = new File(Constant.WORDS_DIR_PATH);// 数据库所在目录
+		if (!dbDir.exists()) {
+			dbDir.mkdir();
+		} else {
+			File dbFile = new File(fileName);// 数据库
+			if (dbFile.exists()) {
+				dbExist = true;
+			}
+		}
+
+		if (!dbExist) {//当数据库文件不存在的时候
+			InputStream is = context.getResources().openRawResource(R.raw.dict);// 读入数据库
+			OutputStream os = null;// 输出到手机
+
+			try {
+				os = new FileOutputStream(fileName);
+				byte[] buffer = new byte[1024];
+				int length;
+
+				while ((length = is.read(buffer)) > 0) {
+					os.write(buffer, 0, length);
+				}
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			} finally {
+				try {
+					if (os != null) {
+						os.flush();
+						os.close();
+					}
+				} catch (IOException e) {
+				}
+				try {
+					is.close();
+				} catch (IOException e2) {
+				}
+			}
+		}
 	}
 
 }

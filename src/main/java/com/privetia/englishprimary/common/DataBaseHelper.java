@@ -24,6 +24,8 @@ public class DataBaseHelper {
 	 * @throws SQLException
 	 */
 	public void open(Context context) throws SQLException {
+		mSQLiteDatabase = SQLiteDatabase.openDatabase(Constant.WORDS_DIR_PATH + "/" + Constant.DB_DB_NAME, null,
+				SQLiteDatabase.OPEN_READONLY);
 	}
 
 	/**

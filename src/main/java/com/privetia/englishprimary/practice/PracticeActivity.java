@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Practice screen for one term and unit. Every question is inflated into its own row and checked
  * on the spot as soon as an option changes.
  */
-public class PracticeActivityTT extends BaseActivity {
+public class PracticeActivity extends BaseActivity {
     private LinearLayout contentLayout;
     private TextView toErrorActivityTv;
 
@@ -220,28 +220,36 @@ public class PracticeActivityTT extends BaseActivity {
 
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                selectAnswer(model, position, 0);
+                if (arg1) {
+                    selectAnswer(model, position, 0);
+                }
             }
         });
         rb02_tv.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                selectAnswer(model, position, 1);
+                if (arg1) {
+                    selectAnswer(model, position, 1);
+                }
             }
         });
         rb03_tv.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                selectAnswer(model, position, 2);
+                if (arg1) {
+                    selectAnswer(model, position, 2);
+                }
             }
         });
         rb04_tv.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                selectAnswer(model, position, 3);
+                if (arg1) {
+                    selectAnswer(model, position, 3);
+                }
             }
         });
 
@@ -265,6 +273,8 @@ public class PracticeActivityTT extends BaseActivity {
         // two indices differ, so the two calls touch different buttons.
         if (selectAnswer == model.getAnswerIndex()) {
             // 选择正确
+            answer_result_tv.setTextColor(this.getResources().getColor(
+                    R.color.textgreen));
             answer_result_tv.setText("回答正确");
             selectAnswerRadio(childView, model, selectAnswer, true);
         } else {
@@ -366,7 +376,7 @@ public class PracticeActivityTT extends BaseActivity {
      * @param position
      */
     public void showRemoveDialog(final Practice model, final int position) {
-        new BuilderDialog(PracticeActivityTT.this) {
+        new BuilderDialog(PracticeActivity.this) {
 
             @Override
             public void positiveDo(Dialog dialog) {
