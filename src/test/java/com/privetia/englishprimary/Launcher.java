@@ -7,15 +7,15 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Starts the app under Robolectric, its host here, and prints what the screen shows. Not a test:
- * the README's start command runs it with -Dtest=Launcher; -Dserver=http://127.0.0.1:PORT sets
- * the app's server setting, -Dagree=true accepts the agreement as the user would.
+ * the README's start command runs it with -Dtest=Launcher; -Dserver (default http://127.0.0.1:8080)
+ * sets the app's server setting, -Dagree=true accepts the agreement as the user would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
 
 	@Test
 	public void start() {
-		ActivityController<HomeGroupActivity> controller = Screen.start(System.getProperty("server"));
+		ActivityController<HomeGroupActivity> controller = Screen.start(System.getProperty("server", "http://127.0.0.1:8080"));
 		HomeGroupActivity activity = controller.get();
 		if (Boolean.getBoolean("agree") && Screen.dialog() != null) {
 			Screen.dialog().findViewById(R.id.commondialog_ok).performClick();

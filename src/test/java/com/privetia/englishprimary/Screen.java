@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
 import com.privetia.englishprimary.common.PrefUtil;
 
 import org.robolectric.Robolectric;
@@ -18,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -36,6 +40,11 @@ public final class Screen {
 	/** Starts HomeGroupActivity as Android would, with the app's server setting pointed at server. */
 	public static ActivityController<HomeGroupActivity> start(String server) {
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		// The tabs are activities run by a LocalActivityManager. With this platform flag on,
+		// Android's ActivityThread asks its system context about them, which Robolectric lacks.
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 		if (server != null) {
 			PrefUtil.save_URL_IP_USE(RuntimeEnvironment.getApplication(), server);
 		}
@@ -61,7 +70,7 @@ public final class Screen {
 	public static void run(long millis) {
 		for (long done = 0; done < millis; done += 50) {
 			try {
-				Thread.sleep(20);
+				Thread.sleep(50);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}

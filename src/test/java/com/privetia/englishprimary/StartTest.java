@@ -1,9 +1,9 @@
 package com.privetia.englishprimary;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.GridView;
 
@@ -25,8 +25,9 @@ public class StartTest {
 		Screen.run(2500);
 
 		assertEquals(View.GONE, activity.findViewById(R.id.base_start_layout).getVisibility());
-		GridView books = (GridView) activity.findViewById(R.id.main_grid_view);
-		assertNotNull(books);
+		Activity tab = activity.getLocalActivityManager().getCurrentActivity();
+		assertTrue(tab instanceof GroupMainActivity);
+		GridView books = (GridView) tab.findViewById(R.id.main_grid_view);
 		assertTrue(books.isShown());
 		assertEquals(8, books.getAdapter().getCount());
 	}
