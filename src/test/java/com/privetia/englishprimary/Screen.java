@@ -3,8 +3,10 @@ package com.privetia.englishprimary;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 import com.privetia.englishprimary.common.PrefUtil;
+import com.privetia.englishprimary.net.LoadDataManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,9 +49,15 @@ public final class Screen {
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
-		if (server != null) {
-			PrefUtil.save_URL_IP_USE(RuntimeEnvironment.getApplication(), server);
-		}
+		// A fresh install: the app keeps its preferences, server client and download count in
+		// statics, and its root folder (Constant.ROOT_PATH) from the first test's card; Robolectric
+		// clears none of them between tests.
+		PrefUtil.preferences = null;
+		ReflectionHelpers.setStaticField(LoadDataManager.class, "manager", null);
+		HomeGroupActivity.countFromFile = 0;
+		Application app = RuntimeEnvironment.getApplication();
+		PrefUtil.save_ROOT_PATH(app, new File(Environment.getExternalStorageDirectory(), "yuefu_en_primary").getPath());
+		PrefUtil.save_URL_IP_USE(app, server);
 		ActivityController<HomeGroupActivity> controller = Robolectric.buildActivity(HomeGroupActivity.class).setup();
 		run(100);
 		return controller;
