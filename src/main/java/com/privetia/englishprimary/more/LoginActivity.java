@@ -84,16 +84,17 @@ public class LoginActivity extends BaseActivity {
 			showToast("该账号已注销，无法登录");
 			return;
 		}
+		final String pwdMd5 = CommonUtil.getMD5Pwd(pwd);
 		showProgressDialog("登录中，请稍候...");
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				UserBean userBean = LoadDataManager.getInstance(mContext).getLoginBean(account, pwd);
+				UserBean userBean = LoadDataManager.getInstance(mContext).getLoginBean(account, pwdMd5);
 				if (userBean == null) { // 连接超时错误
 					myHandler.sendEmptyMessage(2);
 				} else if (userBean.getCode() == 0) {
-					saveLogin(mContext, userBean, account, pwd);
+					saveLogin(mContext, userBean, account, pwdMd5);
 					myHandler.sendEmptyMessage(0);
 				} else {
 					myHandler.sendEmptyMessage(1);
@@ -113,11 +114,12 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	/**
-	 * 保存登录信息；账号和密码写入文件，供下次启动时自动登录
+	 * 保存登录信息；账号和密码（MD5）写入文件，供下次启动时自动登录
 	 */
-	static void saveLogin(Context context, UserBean userBean, String account, String pwd) {
+	static void saveLogin(Context context, UserBean userBean, String account, String pwdMd5) {
 		PrefUtil.saveUsername(context, userBean.getUsername());
 		PrefUtil.savePoints(context, userBean.getPoints());
-		CommonUtil.saveUserInfoToFile(account, pwd);
+		PrefUtil.savePhone(context, userBean.getPhone());
+		CommonUtil.saveUserInfoToFile(account, pwdMd5);
 	}
 }

@@ -11,6 +11,7 @@ import com.privetia.englishprimary.BaseActivity;
 import com.privetia.englishprimary.R;
 import com.privetia.englishprimary.bean.JsonResultBean;
 import com.privetia.englishprimary.bean.UserBean;
+import com.privetia.englishprimary.common.CommonUtil;
 import com.privetia.englishprimary.net.LoadDataManager;
 
 public class RegisterActivity extends BaseActivity {
@@ -79,22 +80,23 @@ public class RegisterActivity extends BaseActivity {
 			showToast("请输入密码");
 			return;
 		}
+		final String pwdMd5 = CommonUtil.getMD5Pwd(pwd);
 		showProgressDialog("注册中，请稍候...");
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				LoadDataManager loadManager = LoadDataManager.getInstance(mContext);
-				JsonResultBean registerBean = loadManager.getRegisterBean(account, pwd);
+				JsonResultBean registerBean = loadManager.getRegisterBean(account, pwdMd5);
 				if (registerBean == null) { // 连接超时错误
 					myHandler.sendEmptyMessage(2);
 				} else if (registerBean.getCode() != 0) { // 提示错误信息
 					myHandler.obtainMessage(1, registerBean.getMsg()).sendToTarget();
 				} else {
 					// 注册成功后直接登录
-					UserBean userBean = loadManager.getLoginBean(account, pwd);
+					UserBean userBean = loadManager.getLoginBean(account, pwdMd5);
 					if (userBean != null && userBean.getCode() == 0) {
-						LoginActivity.saveLogin(mContext, userBean, account, pwd);
+						LoginActivity.saveLogin(mContext, userBean, account, pwdMd5);
 						myHandler.sendEmptyMessage(0);
 					} else {
 						myHandler.sendEmptyMessage(3);

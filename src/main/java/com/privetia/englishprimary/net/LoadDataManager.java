@@ -125,6 +125,13 @@ public class LoadDataManager {
 	}
 
 	/**
+	 * 当前用户的微信支付订单：{code, partnerid, prepayid, noncestr, timestamp, package, sign}。
+	 */
+	public JSONObject getPayOrderJson() {
+		return post("/api/wxpay/order", "username=" + encode(PrefUtil.getUsername(mContext)));
+	}
+
+	/**
 	 * 最新版本：{code, versionCode, url}，url 是 APK 相对 Constant.URL_IP 的路径。
 	 */
 	public JSONObject getVersionJson() {

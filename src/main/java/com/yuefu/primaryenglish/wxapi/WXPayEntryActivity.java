@@ -12,6 +12,7 @@ import com.privetia.englishprimary.R;
 import com.privetia.englishprimary.common.Constant;
 import com.privetia.englishprimary.common.PrefUtil;
 import com.privetia.englishprimary.more.LoginActivity;
+import com.privetia.englishprimary.net.LoadDataManager;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -21,12 +22,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 
 /**
  * 充值（购买积分）界面，同时是微信支付结果的回调界面。
@@ -103,8 +98,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	}
 
 	private void pay() {
-		final String username = PrefUtil.getUsername(this);
-		if (username == null) { // 积分记在账号上，先登录
+		if (PrefUtil.getUsername(this) == null) { // 积分记在账号上，先登录
 			showToast("请先登录");
 			gotoActivity(null, LoginActivity.class, false);
 			return;
@@ -118,7 +112,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
 			@Override
 			public void run() {
-				myHandler.obtainMessage(0, loadOrder(username)).sendToTarget();
+				myHandler.obtainMessage(0, loadOrder()).sendToTarget();
 			}
 		}).start();
 	}
@@ -126,30 +120,12 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	/**
 	 * 向服务器申请微信支付订单，返回据此生成的支付请求；失败返回null
 	 */
-	private PayReq loadOrder(String username) {
+	private PayReq loadOrder() {
+		JSONObject order = LoadDataManager.getInstance(mContext).getPayOrderJson();
+		if (order == null || order.optInt("code", -1) != 0) {
+			return null;
+		}
 		try {
-			URL url = new URL(Constant.URL_IP + Constant.URL_DIR_ROOT + "/wxpay_order?username="
-					+ URLEncoder.encode(username, "UTF-8"));
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-			conn.setConnectTimeout(Constant.CONN_TIME_OUT);
-			conn.setReadTimeout(Constant.READ_TIME_OUT);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				conn.disconnect();
-				return null;
-			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			in.close();
-			conn.disconnect();
-			JSONObject order = new JSONObject(out.toString("UTF-8"));
-			if (order.optInt("code", -1) != 0) {
-				return null;
-			}
 			PayReq req = new PayReq();
 			req.appId = WX_APP_ID;
 			req.partnerId = order.getString("partnerid");
