@@ -35,7 +35,7 @@ public class GroupZongActivity extends BaseActivity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_group_speak);
+		setContentView(R.layout.activity_group_zong);
 		initView();
 	}
 	@Override
