@@ -36,6 +36,7 @@ import com.privetia.englishprimary.R;
 import com.privetia.englishprimary.common.BuilderDialog;
 import com.privetia.englishprimary.common.CommonUtil;
 import com.privetia.englishprimary.common.Constant;
+import com.privetia.englishprimary.common.DataBaseHelper;
 import com.privetia.englishprimary.common.DataNewwordHelper;
 import com.privetia.englishprimary.common.MyCountDownTimer_play;
 import com.privetia.englishprimary.common.MyPlaySeekbar;
@@ -443,6 +444,10 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements OnClic
 			newword.setWord(textStr);
 			newword.setYinbiao(yinbiaoList.get(position));
 			newword.setExplain(explainStr);
+			DataBaseHelper dictHelper = new DataBaseHelper();
+			dictHelper.open(this);
+			newword.setHavemore(dictHelper.wordHaveMoreDict(textStr) ? "0" : "1");
+			dictHelper.close();
 		} else {// 课本
 			newword.setWord(wordsList.get(position));
 		}
@@ -534,6 +539,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements OnClic
 		case R.id.play_playorpause: // 播放或暂停
 			if (operateBtn.getTag().toString().equals(TAG_BTN_PLAY)) {
 				if (isRecording) {
+					curPlayIndex = Math.max(curPlayIndex, 0);
 					sendClickPlayerMessage(timeList.get(curPlayIndex));
 				} else {
 					sendPlayerMessage();
@@ -675,7 +681,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements OnClic
 	/** 前一个翻页 */
 	public void toPre() {
 		if (flipperIndex == 0) {
-			select(2, false);
+			select(topMenuArray.length - 1, false);
 		} else {
 			select(flipperIndex - 1, false);
 		}
