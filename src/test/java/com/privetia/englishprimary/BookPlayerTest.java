@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
-import android.media.PlaybackParams;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,15 +25,11 @@ import com.privetia.englishprimary.common.PrefUtil;
 import com.privetia.englishprimary.explain.ExplainTabActivity;
 import com.privetia.englishprimary.practice.PracticeActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -48,30 +43,12 @@ import java.time.Duration;
 
 /** 点读: the book player of a downloaded unit and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BookPlayerTest.SpeedMediaPlayer.class)
 public class BookPlayerTest {
-
-	/** The device's player speed, which Robolectric's MediaPlayer lacks (its getPlaybackParams gives null). */
-	@Implements(MediaPlayer.class)
-	public static class SpeedMediaPlayer extends ShadowMediaPlayer {
-		PlaybackParams params = new PlaybackParams().setSpeed(1f);
-
-		@Implementation
-		protected PlaybackParams getPlaybackParams() {
-			return params;
-		}
-
-		@Implementation
-		protected void setPlaybackParams(PlaybackParams params) {
-			this.params = params;
-		}
-	}
 
 	BooksPlayerCommonActivityNew player;
 
 	@Before
 	public void openDownloadedUnit() throws Exception {
-		BookTest.freshApp();
 		GroupMainActivity tab = BookTest.start();
 		// Clips of 10 s, so that every line of a page is reached while playing.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
@@ -82,11 +59,6 @@ public class BookPlayerTest {
 		player = Robolectric.buildActivity(BooksPlayerCommonActivityNew.class, shadowOf(units).getNextStartedActivity())
 				.setup().get();
 		Screen.run(200);
-	}
-
-	@After
-	public void tearDown() {
-		BookTest.forgetApp();
 	}
 
 	@Test

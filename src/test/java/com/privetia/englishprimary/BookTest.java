@@ -24,8 +24,6 @@ import com.privetia.englishprimary.common.PrefUtil;
 import com.privetia.englishprimary.net.LoadDataManager;
 import com.yuefu.primaryenglish.wxapi.WXPayEntryActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -47,32 +44,6 @@ import java.util.function.BooleanSupplier;
 public class BookTest {
 
 	static HomeGroupActivity home;
-
-	@Before
-	public void setUp() {
-		freshApp();
-	}
-
-	@After
-	public void tearDown() {
-		forgetApp();
-	}
-
-	/**
-	 * The app keeps its preferences and its server client in static fields, which outlive one
-	 * test's app in this JVM: a fresh app starts without them.
-	 */
-	static void forgetApp() {
-		PrefUtil.preferences = null;
-		ReflectionHelpers.setStaticField(LoadDataManager.class, "manager", null);
-	}
-
-	/** Also keeps the app's files on this test's card: Constant.ROOT_PATH is fixed at class load. */
-	static void freshApp() {
-		forgetApp();
-		PrefUtil.save_ROOT_PATH(RuntimeEnvironment.getApplication(),
-				new File(Environment.getExternalStorageDirectory(), "yuefu_en_primary").getAbsolutePath());
-	}
 
 	@Test
 	public void versionDialogOffersEveryVersionAndATermOpensItsUnits() throws Exception {
@@ -198,16 +169,10 @@ public class BookTest {
 		assertEquals(80, LoadDataManager.getInstance(units).getQueryPointBean().getCountPoints());
 	}
 
-	/** Starts the app, accepts the agreement and returns tab 1. */
+	/** Starts the app as a user does and returns tab 1. */
 	static GroupMainActivity start() throws Exception {
-		home = Screen.start(TestServer.url()).get();
-		Screen.dialog().findViewById(R.id.commondialog_ok).performClick();
-		Screen.grantPermissions(home);
-		Screen.run(2500);
-		GroupMainActivity tab = (GroupMainActivity) home.getLocalActivityManager().getCurrentActivity();
-		// Android gives an embedded activity its group as parent; Robolectric's shadow drops it.
-		shadowOf(tab).setParent(home);
-		return tab;
+		home = Screen.startAccepted(TestServer.url()).get();
+		return Screen.tab(home, R.id.main_group_bottombar_layout01);
 	}
 
 	static ListView openVersions(GroupMainActivity tab) {

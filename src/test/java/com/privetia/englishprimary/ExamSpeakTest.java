@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.media.PlaybackParams;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,9 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,35 +46,15 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 /** 小升初 (tab 3) and the 点读 menu on tab 1: word lists, letters, listening, 口语, 音标 and 句子. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ExamSpeakTest.SpeedMediaPlayer.class)
 public class ExamSpeakTest {
-
-	/** A device's MediaPlayer has playback params (the players set their speed before start). */
-	@Implements(MediaPlayer.class)
-	public static class SpeedMediaPlayer extends ShadowMediaPlayer {
-		private PlaybackParams params = new PlaybackParams();
-
-		@Implementation
-		protected PlaybackParams getPlaybackParams() {
-			return params;
-		}
-
-		@Implementation
-		protected void setPlaybackParams(PlaybackParams params) {
-			this.params = params;
-		}
-	}
 
 	private final List<MediaPlayer> players = new ArrayList<>();
 	private final List<ActivityController<?>> screens = new ArrayList<>();
@@ -86,12 +62,8 @@ public class ExamSpeakTest {
 
 	@Before
 	public void startApp() throws Exception {
-		freshInstall();
-		home = Screen.start(TestServer.url()).get();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-		Screen.dialog().findViewById(R.id.commondialog_ok).performClick();
-		Screen.grantPermissions(home);
-		Screen.run(2500);
+		home = Screen.startAccepted(TestServer.url()).get();
 		// The permission request is recorded as a started activity; the screens come after it.
 		shadowOf(home).clearNextStartedActivities();
 	}
@@ -104,30 +76,14 @@ public class ExamSpeakTest {
 				screens.get(i).pause().stop().destroy();
 			}
 		}
-		freshInstall();
 		assertEquals(TestServer.url(), Constant.URL_IP);
-	}
-
-	/**
-	 * The app keeps its preferences and download count in statics, which Robolectric does not
-	 * clear between tests, and its files under Constant.ROOT_PATH, which stays at the first test's
-	 * storage folder: a fresh install has none of them.
-	 */
-	private static void freshInstall() throws Exception {
-		PrefUtil.preferences = null;
-		HomeGroupActivity.countFromFile = 0;
-		if (new File(Constant.ROOT_PATH).exists()) {
-			try (Stream<Path> files = Files.walk(Paths.get(Constant.ROOT_PATH))) {
-				files.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
-			}
-		}
 	}
 
 	// ---- the jobs, from the app's start ----
 
 	@Test
 	public void wordAndLetterGroupsDownloadAUnitAndPlayItsWordPage() {
-		Activity exam = tab(R.id.main_group_bottombar_layout03);
+		Activity exam = Screen.tab(home, R.id.main_group_bottombar_layout03);
 
 		row((AdapterView<?>) exam.findViewById(R.id.group_exam_gridview01), 0).performClick();
 		UnitBookActivity words = next(home, UnitBookActivity.class);
@@ -152,7 +108,7 @@ public class ExamSpeakTest {
 	@Test
 	public void listeningSetDownloadsAndShowsQuestionsPlayingAndAnswers() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
-		Activity exam = tab(R.id.main_group_bottombar_layout03);
+		Activity exam = Screen.tab(home, R.id.main_group_bottombar_layout03);
 		row((AdapterView<?>) exam.findViewById(R.id.group_exam_gridview03), 0).performClick();
 		UnitBookActivity sets = next(home, UnitBookActivity.class);
 		assertEquals("第1套试题", shown((AdapterView<?>) sets.findViewById(R.id.unit_listview)).get(0));
@@ -267,7 +223,7 @@ public class ExamSpeakTest {
 	@Test
 	public void pastTheFreeTrialsWithoutPointsAListeningUnitLeadsToRechargeAndDownloadsNothing() {
 		PrefUtil.save_DOWNLOAD_COUNT_BOOK_EXAM(home, Constant.LARGEST_COUNT_SHOW_PAY);
-		Activity exam = tab(R.id.main_group_bottombar_layout03);
+		Activity exam = Screen.tab(home, R.id.main_group_bottombar_layout03);
 		row((AdapterView<?>) exam.findViewById(R.id.group_exam_gridview03), 0).performClick();
 		UnitBookActivity sets = next(home, UnitBookActivity.class);
 
@@ -342,18 +298,9 @@ public class ExamSpeakTest {
 
 	// ---- helpers ----
 
-	private Activity tab(int barId) {
-		home.findViewById(barId).performClick();
-		Screen.run(100);
-		Activity tab = home.getLocalActivityManager().getCurrentActivity();
-		// Android gives an embedded activity its group as parent; Robolectric's getParent() does not.
-		shadowOf(tab).setParent(home);
-		return tab;
-	}
-
 	/** Taps entry i of the menu on tab 1 and builds the screen it starts. */
 	private <T extends Activity> T menu(int i, Class<T> type) {
-		Activity main = tab(R.id.main_group_bottombar_layout01);
+		Activity main = Screen.tab(home, R.id.main_group_bottombar_layout01);
 		row((AdapterView<?>) main.findViewById(R.id.main_grid_view_menu), i).performClick();
 		return next(home, type);
 	}

@@ -42,8 +42,6 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.yuefu.primaryenglish.wxapi.WXPayEntryActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,14 +61,6 @@ public class MoreTest {
 
 	private ActivityController<HomeGroupActivity> controller;
 	private HomeGroupActivity home;
-
-	@Before
-	@After
-	public void freshPrefs() {
-		// PrefUtil caches the SharedPreferences object in a static field, which outlives the
-		// test's app; each test (here and after) starts from its own app's prefs.
-		PrefUtil.preferences = null;
-	}
 
 	@Test
 	public void registerFromTheLoginScreenLogsTheNewAccountIn() throws Exception {
@@ -229,6 +219,8 @@ public class MoreTest {
 
 	@Test
 	public void rechargeShowsTheGatesPriceSendsGuestsToLoginAndShowsWeChatsResults() throws Exception {
+		// Never started, yet uses prefs: reset first so they are this test's app's, not the last test's.
+		PrefUtil.preferences = null;
 		// as UnitBookActivity's points gate opens it
 		Context app = RuntimeEnvironment.getApplication();
 		Bundle gate = new Bundle();
@@ -343,21 +335,11 @@ public class MoreTest {
 		assertNotNull(Screen.dialog());
 	}
 
-	/** Starts the app, accepts the agreement (asked on the first start only) and opens tab 4. */
+	/** Starts the app as a user does and opens tab 4. */
 	private MoreInfoActivity openMore() throws Exception {
-		controller = Screen.start(TestServer.url());
+		controller = Screen.startAccepted(TestServer.url());
 		home = controller.get();
-		if (Screen.dialog() != null) {
-			Screen.dialog().findViewById(R.id.commondialog_ok).performClick();
-		}
-		Screen.grantPermissions(home);
-		Screen.run(2500);
-		home.findViewById(R.id.main_group_bottombar_layout04).performClick();
-		MoreInfoActivity more = (MoreInfoActivity) home.getLocalActivityManager().getCurrentActivity();
-		// Android gives an embedded activity its group as getParent(); Robolectric's shadow
-		// answers null unless told.
-		shadowOf(more).setParent(home);
-		return more;
+		return Screen.tab(home, R.id.main_group_bottombar_layout04);
 	}
 
 	private LoginActivity openLogin(MoreInfoActivity more) {

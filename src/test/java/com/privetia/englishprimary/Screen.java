@@ -63,6 +63,34 @@ public final class Screen {
 		return controller;
 	}
 
+	/**
+	 * Starts the app against server as a user does: accepts the agreement (asked until it is
+	 * accepted), grants the permissions and lets the splash pass, up to tab 1.
+	 */
+	public static ActivityController<HomeGroupActivity> startAccepted(String server) {
+		ActivityController<HomeGroupActivity> controller = start(server);
+		HomeGroupActivity home = controller.get();
+		if (PrefUtil.get_IS_SHOW_YINSI_SHENGMING(home)) {
+			dialog().findViewById(R.id.commondialog_ok).performClick();
+		}
+		grantPermissions(home);
+		run(2500);
+		return controller;
+	}
+
+	/**
+	 * Taps the bottom tab barId and returns the tab's activity. Android gives an embedded activity
+	 * its group as parent; Robolectric's shadow does not, so home is set as the tab's parent.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T tab(HomeGroupActivity home, int barId) {
+		home.findViewById(barId).performClick();
+		run(100);
+		Activity tab = home.getLocalActivityManager().getCurrentActivity();
+		shadowOf(tab).setParent(home);
+		return (T) tab;
+	}
+
 	/** Grants the runtime permissions the activity asked for, as the user would. */
 	public static void grantPermissions(Activity activity) {
 		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();

@@ -50,16 +50,13 @@ public class ServerJobsTest {
 	@Before
 	public void freshApp() {
 		app = RuntimeEnvironment.getApplication();
-		// PrefUtil and LoadDataManager keep the first app's preferences and context in static
-		// fields; each test has a new app.
+		// Tests save prefs and use the server client before the start, or never start: reset first.
 		PrefUtil.preferences = null;
 		ReflectionHelpers.setStaticField(LoadDataManager.class, "manager", null);
 	}
 
 	@After
 	public void leaveNoStateBehind() throws Exception {
-		// tests of other classes read these statics too
-		PrefUtil.preferences = null;
 		// versionServer's version lives in AppServer's statics, which TestServer's instance shares
 		Class<?> server = Class.forName("AppServer");
 		synchronized (server) {
@@ -76,7 +73,7 @@ public class ServerJobsTest {
 		TestServer.setPoints(user, 30);
 		CommonUtil.saveUserInfoToFile(user, CommonUtil.getMD5Pwd("pw"));
 
-		start(TestServer.url());
+		Screen.startAccepted(TestServer.url());
 
 		assertTrue(waitFor(() -> user.equals(PrefUtil.getUsername(app))));
 		assertEquals(30, PrefUtil.getPoints(app));
@@ -90,7 +87,7 @@ public class ServerJobsTest {
 		PrefUtil.savePoints(app, 20);
 		PrefUtil.savePOINT_SPEND_FAILED(app, 10);
 
-		start(TestServer.url());
+		Screen.startAccepted(TestServer.url());
 
 		// 50 on the server, less the 10 retried
 		assertTrue(waitFor(() -> PrefUtil.getPoints(app) == 40));
@@ -100,7 +97,7 @@ public class ServerJobsTest {
 	@Test
 	public void startWithTheAppUpToDateOffersNoUpdate() throws Exception {
 		// the server names the manifest's own versionCode
-		HomeGroupActivity home = start(versionServer(1));
+		HomeGroupActivity home = Screen.startAccepted(versionServer(1)).get();
 		Screen.run(1000);
 
 		assertNull(Screen.dialog());
@@ -110,7 +107,7 @@ public class ServerJobsTest {
 
 	@Test
 	public void startOffersANewerVersionAndAcceptingHandsTheApkToAndroid() throws Exception {
-		HomeGroupActivity home = start(versionServer(2));
+		HomeGroupActivity home = Screen.startAccepted(versionServer(2)).get();
 
 		assertTrue(waitFor(() -> Screen.dialog() != null));
 		assertTrue(Screen.describe(home).contains("发现新版本，是否下载更新？"));
@@ -127,9 +124,8 @@ public class ServerJobsTest {
 
 	@Test
 	public void checkUpdateFromMoreSaysUpToDate() throws Exception {
-		HomeGroupActivity home = start(TestServer.url());
-		home.findViewById(R.id.main_group_bottombar_layout04).performClick();
-		Activity more = home.getLocalActivityManager().getCurrentActivity();
+		HomeGroupActivity home = Screen.startAccepted(TestServer.url()).get();
+		Activity more = Screen.tab(home, R.id.main_group_bottombar_layout04);
 		assertTrue(more instanceof MoreInfoActivity);
 
 		more.findViewById(R.id.more_checkupdate).performClick();
@@ -170,7 +166,7 @@ public class ServerJobsTest {
 		PrefUtil.savePoints(app, 0);
 		PrefUtil.savePOINT_SPEND_FAILED(app, 10);
 
-		start(TestServer.url());
+		Screen.startAccepted(TestServer.url());
 
 		assertTrue(waitFor(() -> PrefUtil.getPoints(app) == 5));
 		assertEquals(10, PrefUtil.getPOINT_SPEND_FAILED(app));
@@ -182,7 +178,7 @@ public class ServerJobsTest {
 		CommonUtil.saveUserInfoToFile(user, CommonUtil.getMD5Pwd("pw"));
 		String closed = "http://127.0.0.1:" + freePort();
 
-		HomeGroupActivity home = start(closed);
+		HomeGroupActivity home = Screen.startAccepted(closed).get();
 		Screen.run(1000);
 
 		assertNull(LoadDataManager.getInstance(app).getLoginBean(user, CommonUtil.getMD5Pwd("pw")));
@@ -212,15 +208,6 @@ public class ServerJobsTest {
 		useServer(TestServer.url());
 		assertEquals(0, LoadDataManager.getInstance(app).getRegisterBean(user, CommonUtil.getMD5Pwd(pwd)).getCode());
 		return user;
-	}
-
-	/** Starts the app against server and accepts the agreement, up to the book grid. */
-	private static HomeGroupActivity start(String server) {
-		HomeGroupActivity home = Screen.start(server).get();
-		Screen.dialog().findViewById(R.id.commondialog_ok).performClick();
-		Screen.grantPermissions(home);
-		Screen.run(2500);
-		return home;
 	}
 
 	/** The app's server setting, taken into use as the start does. */

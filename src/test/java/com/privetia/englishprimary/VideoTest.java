@@ -64,10 +64,8 @@ public class VideoTest {
 
 	@Before
 	public void freshApp() {
-		// The app keeps its prefs and its server client in statics that outlive one test's app.
+		// Tests save prefs before the start: reset first so they land in this test's app.
 		PrefUtil.preferences = null;
-		PrefUtil.getInstance(app());
-		ReflectionHelpers.setStaticField(LoadDataManager.class, "manager", null);
 		otherIp = Constant.URL_IP_OTHER;
 	}
 
@@ -99,8 +97,8 @@ public class VideoTest {
 	public void rjbTermListsItsUnitsWithTopPictureSizeAndPriceForALoggedInUser() throws Exception {
 		PrefUtil.save_BOOK_VERSION(app(), 0);
 		login(0);
-		HomeGroupActivity home = startApp();
-		GridView grid = (GridView) tab(home, R.id.main_group_bottombar_layout02).findViewById(R.id.main_grid_view);
+		HomeGroupActivity home = Screen.startAccepted(TestServer.url()).get();
+		GridView grid = (GridView) Screen.tab(home, R.id.main_group_bottombar_layout02).findViewById(R.id.main_grid_view);
 		assertEquals(8, grid.getAdapter().getCount());
 		View tile = grid.getAdapter().getView(0, null, grid);
 		assertEquals("三年级上册英语课堂", text(tile, R.id.item_unit_video_title));
@@ -128,7 +126,7 @@ public class VideoTest {
 	@Test
 	public void jjbTermListsLessonsWithPagesAndNoPriceForAGuest() throws Exception {
 		PrefUtil.save_BOOK_VERSION(app(), 6);
-		HomeGroupActivity home = startApp();
+		HomeGroupActivity home = Screen.startAccepted(TestServer.url()).get();
 		UnitVideoActivity unit = videoTerm(home, 2);
 
 		View header = header(unit);
@@ -147,7 +145,7 @@ public class VideoTest {
 
 	@Test
 	public void grammarMenuListsTheGrammarVideosWithTheirPictures() throws Exception {
-		HomeGroupActivity home = startApp();
+		HomeGroupActivity home = Screen.startAccepted(TestServer.url()).get();
 		UnitVideoActivity unit = grammar(home);
 
 		assertEquals("小学英语基础语法", text(unit.getWindow().getDecorView(), R.id.topbar_text));
@@ -168,7 +166,7 @@ public class VideoTest {
 	public void firstUnitIsFreeAndAPaidUnitIsChargedLocallyAndOnTheServerWithStatistics() throws Exception {
 		PrefUtil.save_BOOK_VERSION(app(), 0);
 		String user = login(100);
-		UnitVideoActivity unit = videoTerm(startApp(), 0);
+		UnitVideoActivity unit = videoTerm(Screen.startAccepted(TestServer.url()).get(), 0);
 		int statistics = server("tongji", "enprvideo02");
 
 		download(unit, 0);
@@ -187,7 +185,7 @@ public class VideoTest {
 	public void twoTrialDownloadsThenTheRechargeScreenWhileUnitZeroStaysFree() throws Exception {
 		PrefUtil.save_BOOK_VERSION(app(), 0);
 		login(0);
-		UnitVideoActivity unit = videoTerm(startApp(), 0);
+		UnitVideoActivity unit = videoTerm(Screen.startAccepted(TestServer.url()).get(), 0);
 
 		download(unit, 1);
 		download(unit, 2);
@@ -212,7 +210,7 @@ public class VideoTest {
 		PrefUtil.save_BOOK_VERSION(app(), 0);
 		login(0);
 		CommonUtil.inputDownloadCountToFile(11);
-		UnitVideoActivity unit = videoTerm(startApp(), 0);
+		UnitVideoActivity unit = videoTerm(Screen.startAccepted(TestServer.url()).get(), 0);
 
 		row(unit, 1).performClick();
 		ok();
@@ -223,7 +221,7 @@ public class VideoTest {
 	public void aFailedServerSpendIsKeptForALaterRetry() throws Exception {
 		PrefUtil.save_BOOK_VERSION(app(), 0);
 		String user = login(100);
-		UnitVideoActivity unit = videoTerm(startApp(), 0);
+		UnitVideoActivity unit = videoTerm(Screen.startAccepted(TestServer.url()).get(), 0);
 		TestServer.setPoints(user, 20);
 
 		download(unit, 1);
@@ -236,7 +234,7 @@ public class VideoTest {
 	public void downloadAllFetchesBothHalvesAndChargesAllButTheFreeUnitOncePerRun() throws Exception {
 		PrefUtil.save_BOOK_VERSION(app(), 0);
 		String user = login(800);
-		ActivityController<UnitVideoActivity> controller = videoTermController(startApp(), 0);
+		ActivityController<UnitVideoActivity> controller = videoTermController(Screen.startAccepted(TestServer.url()).get(), 0);
 		UnitVideoActivity unit = controller.get();
 		Constant.URL_IP_OTHER = TestServer.url();
 
@@ -262,7 +260,7 @@ public class VideoTest {
 	public void downloadAllWithTooFewPointsOffersTheRechargeScreen() throws Exception {
 		PrefUtil.save_BOOK_VERSION(app(), 0);
 		login(100);
-		UnitVideoActivity unit = videoTerm(startApp(), 0);
+		UnitVideoActivity unit = videoTerm(Screen.startAccepted(TestServer.url()).get(), 0);
 
 		header(unit).findViewById(R.id.unit_download_all).performClick();
 		ok();
@@ -276,7 +274,7 @@ public class VideoTest {
 	public void longPressFetchesADownloadedUnitAgainAndChargesIt() throws Exception {
 		PrefUtil.save_BOOK_VERSION(app(), 0);
 		String user = login(100);
-		UnitVideoActivity unit = videoTerm(startApp(), 0);
+		UnitVideoActivity unit = videoTerm(Screen.startAccepted(TestServer.url()).get(), 0);
 		download(unit, 1);
 
 		row(unit, 2).performLongClick();
@@ -299,7 +297,7 @@ public class VideoTest {
 
 	@Test
 	public void interruptedDownloadResumesWhereItStopped() throws Exception {
-		UnitVideoActivity unit = grammar(startApp());
+		UnitVideoActivity unit = grammar(Screen.startAccepted(TestServer.url()).get());
 		byte[] video = served("a_video_grammer/term0/unit0.mp4");
 		File file = new File(Constant.STORAGE_PATH_ROOT_PREFIX_GRAMMER_VIDEO + "0_0");
 		try (FileOutputStream out = new FileOutputStream(file)) {
@@ -383,7 +381,7 @@ public class VideoTest {
 
 	@Test
 	public void surfaceMadeBeforeTheSourceOrMadeAgainStillPlaysTheVideo() throws Exception {
-		UnitVideoActivity unit = grammar(startApp());
+		UnitVideoActivity unit = grammar(Screen.startAccepted(TestServer.url()).get());
 		download(unit, 0);
 		row(unit, 0).performClick();
 		ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class,
@@ -410,23 +408,6 @@ public class VideoTest {
 
 	// The app from its start
 
-	private static HomeGroupActivity startApp() throws Exception {
-		HomeGroupActivity home = launch();
-		Screen.run(2500);
-		return home;
-	}
-
-	/** Starts the app and accepts the agreement when it is shown. */
-	private static HomeGroupActivity launch() throws Exception {
-		boolean agreement = PrefUtil.get_IS_SHOW_YINSI_SHENGMING(app());
-		HomeGroupActivity home = Screen.start(TestServer.url()).get();
-		if (agreement) {
-			Screen.dialog().findViewById(R.id.commondialog_ok).performClick();
-		}
-		Screen.grantPermissions(home);
-		return home;
-	}
-
 	/** Registers a fresh account with points and logs it in, as the login screen saves it. */
 	private static String login(int points) throws Exception {
 		Constant.URL_IP = TestServer.url();
@@ -442,27 +423,13 @@ public class VideoTest {
 
 	/** Whether the 课程 tab shows once the splash of a new start is over. */
 	private static int videoTabAtStart() throws Exception {
-		HomeGroupActivity home = launch();
-		// The rule is read on the start's own thread; the splash then ends by a delayed message.
-		for (int i = 0; i < 200 && home.findViewById(R.id.base_start_layout).getVisibility() != View.GONE; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		}
+		HomeGroupActivity home = Screen.startAccepted(TestServer.url()).get();
 		assertEquals(View.GONE, home.findViewById(R.id.base_start_layout).getVisibility());
 		return home.findViewById(R.id.main_group_bottombar_video_layout).getVisibility();
 	}
 
-	private static Activity tab(HomeGroupActivity home, int barId) {
-		home.findViewById(barId).performClick();
-		Screen.run(100);
-		Activity tab = home.getLocalActivityManager().getCurrentActivity();
-		// Android gives a tab the ActivityGroup that hosts it as its parent; Robolectric does not.
-		shadowOf(tab).setParent(home);
-		return tab;
-	}
-
 	private static ActivityController<UnitVideoActivity> videoTermController(HomeGroupActivity home, int term) {
-		GridView grid = (GridView) tab(home, R.id.main_group_bottombar_layout02).findViewById(R.id.main_grid_view);
+		GridView grid = (GridView) Screen.tab(home, R.id.main_group_bottombar_layout02).findViewById(R.id.main_grid_view);
 		grid.getAdapter().getView(term, null, grid).performClick();
 		return started(home, UnitVideoActivity.class);
 	}
@@ -472,13 +439,13 @@ public class VideoTest {
 	}
 
 	private static UnitVideoActivity grammar(HomeGroupActivity home) {
-		GridView menu = (GridView) tab(home, R.id.main_group_bottombar_layout01).findViewById(R.id.main_grid_view_menu);
+		GridView menu = (GridView) Screen.tab(home, R.id.main_group_bottombar_layout01).findViewById(R.id.main_grid_view_menu);
 		menu.getAdapter().getView(2, null, menu).performClick();
 		return started(home, UnitVideoActivity.class).get();
 	}
 
 	private static VideoPlayerActivity openGrammarVideo() throws Exception {
-		UnitVideoActivity unit = grammar(startApp());
+		UnitVideoActivity unit = grammar(Screen.startAccepted(TestServer.url()).get());
 		download(unit, 0);
 		row(unit, 0).performClick();
 		VideoPlayerActivity player = started(unit, VideoPlayerActivity.class).get();
