@@ -3,7 +3,6 @@ package com.privetia.englishprimary;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * Starts the app under Robolectric, its host here, and prints what the screen shows. Not a test:
@@ -15,13 +14,8 @@ public class Launcher {
 
 	@Test
 	public void start() {
-		ActivityController<HomeGroupActivity> controller = Screen.start(System.getProperty("server", "http://127.0.0.1:8080"));
-		HomeGroupActivity activity = controller.get();
-		if (Boolean.getBoolean("agree") && Screen.dialog() != null) {
-			Screen.dialog().findViewById(R.id.commondialog_ok).performClick();
-			Screen.grantPermissions(activity);
-			Screen.run(3000);
-		}
+		String server = System.getProperty("server", "http://127.0.0.1:8080");
+		HomeGroupActivity activity = (Boolean.getBoolean("agree") ? Screen.startAccepted(server) : Screen.start(server)).get();
 		System.out.println(Screen.describe(activity));
 	}
 }
