@@ -42,13 +42,7 @@ public class LoadDataManager {
 	 * 注册新账号。
 	 */
 	public JsonResultBean getRegisterBean(String username, String password) {
-		JSONObject json = post("/api/register", "username=" + encode(username) + "&password=" + encode(password));
-		if (json == null) {
-			return null;
-		}
-		JsonResultBean bean = new JsonResultBean();
-		fill(bean, json);
-		return bean;
+		return fill(post("/api/register", "username=" + encode(username) + "&password=" + encode(password)), new JsonResultBean());
 	}
 
 	/**
@@ -56,11 +50,10 @@ public class LoadDataManager {
 	 */
 	public UserBean getLoginBean(String account, String password) {
 		JSONObject json = post("/api/login", "username=" + encode(account) + "&password=" + encode(password));
-		if (json == null) {
+		UserBean bean = fill(json, new UserBean());
+		if (bean == null) {
 			return null;
 		}
-		UserBean bean = new UserBean();
-		fill(bean, json);
 		bean.setUsername(json.optString("username"));
 		bean.setPoints(json.optInt("points"));
 		// 没有验证过手机号的账号不带 phone
@@ -72,14 +65,8 @@ public class LoadDataManager {
 	 * 修改当前用户的密码，两个参数已是 MD5。
 	 */
 	public JsonResultBean getModifyBean(String oldPwdMd5, String newPwdMd5) {
-		JSONObject json = post("/api/modify", "username=" + encode(PrefUtil.getUsername(mContext))
-				+ "&oldPassword=" + encode(oldPwdMd5) + "&newPassword=" + encode(newPwdMd5));
-		if (json == null) {
-			return null;
-		}
-		JsonResultBean bean = new JsonResultBean();
-		fill(bean, json);
-		return bean;
+		return fill(post("/api/modify", "username=" + encode(PrefUtil.getUsername(mContext))
+				+ "&oldPassword=" + encode(oldPwdMd5) + "&newPassword=" + encode(newPwdMd5)), new JsonResultBean());
 	}
 
 	/**
@@ -87,12 +74,10 @@ public class LoadDataManager {
 	 */
 	public QueryPointBean getQueryPointBean() {
 		JSONObject json = post("/api/points/query", "username=" + encode(PrefUtil.getUsername(mContext)));
-		if (json == null) {
-			return null;
+		QueryPointBean bean = fill(json, new QueryPointBean());
+		if (bean != null) {
+			bean.setCountPoints(json.optInt("countPoints"));
 		}
-		QueryPointBean bean = new QueryPointBean();
-		fill(bean, json);
-		bean.setCountPoints(json.optInt("countPoints"));
 		return bean;
 	}
 
@@ -102,12 +87,10 @@ public class LoadDataManager {
 	public ChangePointBean getSpendPointBean(int points) {
 		JSONObject json = post("/api/points/spend", "username=" + encode(PrefUtil.getUsername(mContext))
 				+ "&points=" + points);
-		if (json == null) {
-			return null;
+		ChangePointBean bean = fill(json, new ChangePointBean());
+		if (bean != null) {
+			bean.setCountPoints(json.optInt("countPoints"));
 		}
-		ChangePointBean bean = new ChangePointBean();
-		fill(bean, json);
-		bean.setCountPoints(json.optInt("countPoints"));
 		return bean;
 	}
 
@@ -115,13 +98,7 @@ public class LoadDataManager {
 	 * 统计：tag 的下载次数加 count。
 	 */
 	public JsonResultBean getTongjiBean(String tag, int count) {
-		JSONObject json = post("/api/tongji", "tag=" + encode(tag) + "&count=" + count);
-		if (json == null) {
-			return null;
-		}
-		JsonResultBean bean = new JsonResultBean();
-		fill(bean, json);
-		return bean;
+		return fill(post("/api/tongji", "tag=" + encode(tag) + "&count=" + count), new JsonResultBean());
 	}
 
 	/**
@@ -138,9 +115,14 @@ public class LoadDataManager {
 		return post("/api/version", "");
 	}
 
-	private void fill(JsonResultBean bean, JSONObject json) {
+	/** code and msg of an answer into bean; null when there was no answer. */
+	private <T extends JsonResultBean> T fill(JSONObject json, T bean) {
+		if (json == null) {
+			return null;
+		}
 		bean.setCode(json.optInt("code", -1));
 		bean.setMsg(json.optString("msg"));
+		return bean;
 	}
 
 	private String encode(String s) {
