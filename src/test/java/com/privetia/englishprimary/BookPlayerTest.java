@@ -227,6 +227,8 @@ public class BookPlayerTest {
 			bookIndex = word.equals("book  [bʊk]") ? i : bookIndex;
 		}
 		assertTrue(hello >= 0 && bookIndex >= 0);
+		// A new install's word book holds only what the user added.
+		assertEquals(2, list.getAdapter().getCount());
 		View bookRow = list.getAdapter().getView(bookIndex, null, list);
 		assertEquals("书", BookTest.text(bookRow, R.id.item_textview_chinese));
 		// "more" only where the dictionary has the word.

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -37,9 +38,12 @@ import com.privetia.englishprimary.more.MoreInfoActivity;
 import com.privetia.englishprimary.more.RegisterActivity;
 import com.privetia.englishprimary.more.UseTipActivity;
 import com.privetia.englishprimary.net.LoadDataManager;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.yuefu.primaryenglish.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
@@ -48,11 +52,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Tab 4 (我的): account, points, recharge, sharing, help screens; the agreement's links. */
@@ -245,11 +258,20 @@ public class MoreTest {
 	}
 
 	@Test
+	@Config(shadows = SentRequests.class)
 	public void shareHandsTheRequestToTheWeChatSdkWithThePngThumbnail() throws Exception {
 		MoreInfoActivity more = openMore();
 		ShadowLog.clear();
-		more.findViewById(R.id.more_share_weixin).performClick();
-		more.findViewById(R.id.more_share_friend).performClick();
+		SentRequests.sent.clear();
+		TextView friend = (TextView) more.findViewById(R.id.more_share_weixin);
+		TextView moments = (TextView) more.findViewById(R.id.more_share_friend);
+		assertEquals("分享给微信好友", friend.getText().toString());
+		assertEquals("分享到微信朋友圈", moments.getText().toString());
+		friend.performClick();
+		moments.performClick();
+		assertEquals(2, SentRequests.sent.size());
+		assertEquals(SendMessageToWX.Req.WXSceneSession, ((SendMessageToWX.Req) SentRequests.sent.get(0)).scene);
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, ((SendMessageToWX.Req) SentRequests.sent.get(1)).scene);
 		// no WeChat on this machine: the SDK takes both requests and sends none
 		long refused = ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
 				.filter(log -> log.msg.contains("sendReq failed")).count();
@@ -362,6 +384,31 @@ public class MoreTest {
 		((EditText) screen.findViewById(accountId)).setText(account);
 		((EditText) screen.findViewById(pwdId)).setText(pwd);
 		screen.findViewById(commitId).performClick();
+	}
+
+	/** Notes each request that the app hands to the WeChat SDK's api, then lets the SDK take it. */
+	@Implements(className = "com.tencent.mm.opensdk.openapi.WXAPIFactory", isInAndroidSdk = false)
+	public static class SentRequests {
+		static final List<BaseReq> sent = new ArrayList<>();
+
+		@Implementation
+		protected static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+			IWXAPI sdk = reflector(Factory.class).createWXAPI(context, appId, checkSignature);
+			return (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[] { IWXAPI.class },
+					(proxy, method, args) -> {
+						if (method.getName().equals("sendReq")) {
+							sent.add((BaseReq) args[0]);
+						}
+						return method.invoke(sdk, args);
+					});
+		}
+
+		@ForType(className = "com.tencent.mm.opensdk.openapi.WXAPIFactory")
+		interface Factory {
+			@Static
+			@Direct
+			IWXAPI createWXAPI(Context context, String appId, boolean checkSignature);
+		}
 	}
 
 	private static PayResp payResp(int errCode) {
