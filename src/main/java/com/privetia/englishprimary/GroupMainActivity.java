@@ -224,7 +224,7 @@ public class GroupMainActivity extends BaseActivity{
 		int[][] fileSize = new int[][] 
 		{
 			{
-				12288,
+				45396474,
 				63900922,
 				70049236,
 				102456962,
@@ -429,7 +429,7 @@ public class GroupMainActivity extends BaseActivity{
 		// count of that term, for example 6 for every row except 4 in the last.
 		int[][] fileSize = new int[][] 
 				{
-				{16680,2400,2400,2400,2400,2400}, // 三年级上6
+				{2519761,3330184,3955869,3937896,4010621,4318657}, // 三年级上6
 				{6264916,6357703,10045358,5998048,6522170,7294768}, // 三年级下6
 				{12361655,14888010,16007666,14460486,11978958,12271321}, // 四年级上6
 				{6073920,6467428,6280809,5711340,5018781,5096104}, // 四年级下6

@@ -150,7 +150,7 @@ public class MainSpeakActivity extends BaseActivity {
 	 */
 	private Bundle getBundle_speak(int termIndex) {
 		int[][] fileSizes_speak = {
-				{ 2048, 3082047, 2775969, 2728431, 3105399 },
+				{ 2549955, 3082047, 2775969, 2728431, 3105399 },
 				{ 3327660, 2972376, 3127917, 2991141, 3120828 },
 				{ 3288462, 3722559, 2574141, 3002817, 3073290 },
 				{ 3263442, 3462768, 2737188, 2949024, 2974878 },

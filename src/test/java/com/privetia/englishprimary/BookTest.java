@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -82,9 +81,9 @@ public class BookTest {
 		// Not logged in: no price, and nothing downloaded yet.
 		assertEquals(View.GONE, row.findViewById(R.id.item_unit_textview_price).getVisibility());
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.item_right).getVisibility());
-		byte[] served = Files.readAllBytes(Paths.get("stubs/content/rjb/rjb_term0/unitbooka0.mp3"));
+		byte[] served = TestServer.served("rjb/rjb_term0/unitbooka0.mp3");
 		File partial = new File(Constant.STORAGE_PATH_ROOT_PREFIX_X_RJB + "2014a0_0");
-		Files.write(partial.toPath(), Arrays.copyOf(served, 1000));
+		Files.write(partial.toPath(), Arrays.copyOf(served, 126000));
 
 		row.findViewById(R.id.item_unit_line_layout).performClick();
 		assertTrue(Screen.describe(units).contains("你已下载该单元的部分文件（5%）"));
@@ -93,7 +92,7 @@ public class BookTest {
 		assertArrayEquals(served, Files.readAllBytes(partial.toPath()));
 		// The progress dialog opened on the part already there.
 		Dialog progress = shownDialog(R.id.download_progressbar);
-		assertEquals(16680, ((ProgressBar) progress.findViewById(R.id.download_progressbar)).getMax());
+		assertEquals(2519761, ((ProgressBar) progress.findViewById(R.id.download_progressbar)).getMax());
 		assertEquals("文件下载中，请稍候...", text(progress.getWindow().getDecorView(), R.id.download_tip));
 		row = row(units, 0);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.item_right).getVisibility());
@@ -167,6 +166,26 @@ public class BookTest {
 		assertEquals(View.GONE, all.getVisibility());
 		await(() -> PrefUtil.getPoints(units) == 80);
 		assertEquals(80, LoadDataManager.getInstance(units).getQueryPointBean().getCountPoints());
+	}
+
+	@Test
+	public void aFailedFileMovesTheServerSettingToAFixedAddressAndTheNextDownloadStillArrives() throws Exception {
+		GroupMainActivity tab = start();
+		// 三年级下 is not on the server: its files fail, and each failure moves to the next address.
+		UnitBookActivity missing = openTerm(tab, 1);
+		row(missing, 0).findViewById(R.id.item_unit_line_layout).performClick();
+		Screen.dialog().findViewById(R.id.commondialog_ok).performClick();
+		await(() -> Screen.dialog() != null && Screen.describe(missing).contains("部分文件下载中断"));
+		String setting = PrefUtil.get_URL_IP_USE(missing);
+		assertTrue(Arrays.asList(Constant.URL_IP_FIRST, Constant.URL_IP_BACKUP, Constant.URL_IP_THIRD, Constant.URL_IP_FOURTH)
+				.contains(setting));
+		assertEquals(setting, Constant.URL_IP);
+		Screen.dialog().findViewById(R.id.commondialog_cancel).performClick();
+
+		UnitBookActivity units = openTerm(tab, 0);
+		row(units, 0).findViewById(R.id.item_unit_line_layout).performClick();
+		download();
+		assertEquals(View.VISIBLE, row(units, 0).findViewById(R.id.item_right).getVisibility());
 	}
 
 	/** Starts the app as a user does and returns tab 1. */

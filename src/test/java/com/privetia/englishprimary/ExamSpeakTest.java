@@ -45,8 +45,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -115,7 +113,7 @@ public class ExamSpeakTest {
 
 		ListenPlayerActivity listen = downloadAndOpen(sets, 0, ListenPlayerActivity.class);
 		String audio = listen.getIntent().getStringExtra(Constant.EXTRA_WORD_MP3_PATH);
-		assertEquals(1024, new File(audio).length());
+		assertEquals(1170735, new File(audio).length());
 		ListView questions = (ListView) ((ViewFlipper) listen.findViewById(R.id.play_flipper)).getChildAt(0);
 		assertEquals(Arrays.asList("一、听录音，选出你所听到的单词。（每小题读两遍）",
 				"1. A. father    B. rice    C. Friday", "原文", "2. A. doll    B. mother    C. farmer", "原文"),
@@ -169,8 +167,8 @@ public class ExamSpeakTest {
 		tapPageRow(player, 1);
 		assertTrue(lastPlayer().isPlaying());
 		// Both pages played the downloaded files where they are (a failed load renames them).
-		assertEquals(1024, new File(Constant.STORAGE_PATH_ROOT_PREFIX_X_SPEAK + "a0_0").length());
-		assertEquals(1024, new File(Constant.STORAGE_PATH_ROOT_PREFIX_X_SPEAK + "b0_0").length());
+		assertEquals(1274977, new File(Constant.STORAGE_PATH_ROOT_PREFIX_X_SPEAK + "a0_0").length());
+		assertEquals(1274978, new File(Constant.STORAGE_PATH_ROOT_PREFIX_X_SPEAK + "b0_0").length());
 	}
 
 	@Test
@@ -239,10 +237,10 @@ public class ExamSpeakTest {
 
 	@Test
 	public void aPartlyDownloadedSpeakingUnitResumesItsFileAndFetchesTheOther() throws Exception {
-		byte[] sentences = Files.readAllBytes(Paths.get("stubs/content/speak/term0/speaka0.mp3"));
+		byte[] sentences = TestServer.served("speak/term0/speaka0.mp3");
 		File a = new File(Constant.STORAGE_PATH_ROOT_PREFIX_X_SPEAK + "a0_0");
 		try (FileOutputStream out = new FileOutputStream(a)) {
-			out.write(sentences, 0, 512);
+			out.write(sentences, 0, sentences.length / 2 + 1);
 		}
 		MainSpeakActivity speak = menu(0, MainSpeakActivity.class);
 		row((ListView) speak.findViewById(R.id.group_exam_gridview01), 0).performClick();
@@ -252,8 +250,8 @@ public class ExamSpeakTest {
 		assertTrue(Screen.texts(Screen.dialog().getWindow().getDecorView()).get(0).startsWith("你已下载该单元的部分文件（25%）"));
 		Screen.dialog().findViewById(R.id.commondialog_ok).performClick();
 		waitFor(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1024, a.length());
-		assertEquals(1024, new File(Constant.STORAGE_PATH_ROOT_PREFIX_X_SPEAK + "b0_0").length());
+		assertEquals(1274977, a.length());
+		assertEquals(1274978, new File(Constant.STORAGE_PATH_ROOT_PREFIX_X_SPEAK + "b0_0").length());
 		assertTrue(units.unitFileExist(0, 0));
 	}
 

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,8 +42,15 @@ public final class Screen {
 	private Screen() {
 	}
 
-	/** Starts HomeGroupActivity as Android would, with the app's server setting pointed at server. */
+	/**
+	 * Starts HomeGroupActivity as Android would, with the app's server setting pointed at server
+	 * and the device's HTTP proxy at server's host and port: what the app sends to the fixed
+	 * addresses in Constant reaches server, while 127.0.0.1 is reached directly.
+	 */
 	public static ActivityController<HomeGroupActivity> start(String server) {
+		URI proxy = URI.create(server);
+		System.setProperty("http.proxyHost", proxy.getHost());
+		System.setProperty("http.proxyPort", String.valueOf(proxy.getPort()));
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 		// The tabs are activities run by a LocalActivityManager. With this platform flag on,
 		// Android's ActivityThread asks its system context about them, which Robolectric lacks.

@@ -139,6 +139,7 @@ public class ServerJobsTest {
 	@Test
 	public void modifyPasswordChecksTheOldOneAndTheNewOneLogsIn() throws Exception {
 		String user = register("pwd", "old1");
+		Screen.startAccepted(TestServer.url());
 		LoadDataManager loadManager = LoadDataManager.getInstance(app);
 		PrefUtil.saveUsername(app, user);
 		ModifyPwdActivity activity = Robolectric.buildActivity(ModifyPwdActivity.class).setup().get();
@@ -202,18 +203,11 @@ public class ServerJobsTest {
 		return "http://127.0.0.1:" + port;
 	}
 
-	/** A new account on the test server, registered through the app's client. */
+	/** A new account on the test server, with the password as the app sends it. */
 	private String register(String prefix, String pwd) throws Exception {
 		String user = prefix + System.nanoTime();
-		useServer(TestServer.url());
-		assertEquals(0, LoadDataManager.getInstance(app).getRegisterBean(user, CommonUtil.getMD5Pwd(pwd)).getCode());
+		TestServer.account(user, CommonUtil.getMD5Pwd(pwd), 0);
 		return user;
-	}
-
-	/** The app's server setting, taken into use as the start does. */
-	private void useServer(String server) {
-		PrefUtil.save_URL_IP_USE(app, server);
-		Constant.URL_IP = PrefUtil.get_URL_IP_USE(app);
 	}
 
 	private static void submit(ModifyPwdActivity activity, String oldPwd, String newPwd) {

@@ -3,6 +3,9 @@ package com.privetia.englishprimary;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -30,6 +33,18 @@ public final class TestServer {
 		return url;
 	}
 
+	/** Makes an account on the server, with the password as the app sends it and a balance. */
+	@SuppressWarnings("unchecked")
+	public static void account(String username, String password, int points) throws Exception {
+		url();
+		Field field = server().getDeclaredField("passwords");
+		field.setAccessible(true);
+		synchronized (server()) {
+			((Map<String, String>) field.get(null)).put(username, password);
+		}
+		setPoints(username, points);
+	}
+
 	/** Sets an account's balance on the server. */
 	@SuppressWarnings("unchecked")
 	public static void setPoints(String username, int points) throws Exception {
@@ -38,6 +53,17 @@ public final class TestServer {
 		synchronized (server()) {
 			((Map<String, Integer>) field.get(null)).put(username, points);
 		}
+	}
+
+	/** A lesson file as the stand-in serves it: its own bytes, then zeros up to its size in sizes.txt. */
+	public static byte[] served(String path) throws Exception {
+		byte[] own = Files.readAllBytes(Paths.get("stubs/content", path));
+		for (String line : Files.readAllLines(Paths.get("stubs/content/sizes.txt"))) {
+			if (line.startsWith(path + " ")) {
+				return Arrays.copyOf(own, Integer.parseInt(line.substring(path.length() + 1).trim()));
+			}
+		}
+		return own;
 	}
 
 	private static Class<?> server() throws ClassNotFoundException {

@@ -23,16 +23,13 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.privetia.englishprimary.bean.UserBean;
 import com.privetia.englishprimary.book.UnitVideoActivity;
 import com.privetia.englishprimary.book.VideoPlayerActivity;
 import com.privetia.englishprimary.common.CommonUtil;
 import com.privetia.englishprimary.common.Constant;
 import com.privetia.englishprimary.common.PrefUtil;
-import com.privetia.englishprimary.net.LoadDataManager;
 import com.yuefu.primaryenglish.wxapi.WXPayEntryActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +44,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,18 +56,10 @@ public class VideoTest {
 
 	private static final String PASSWORD = "e10adc3949ba59abbe56e057f20f883e";
 
-	private String otherIp;
-
 	@Before
 	public void freshApp() {
 		// Tests save prefs before the start: reset first so they land in this test's app.
 		PrefUtil.preferences = null;
-		otherIp = Constant.URL_IP_OTHER;
-	}
-
-	@After
-	public void restoreOtherIp() {
-		Constant.URL_IP_OTHER = otherIp;
 	}
 
 	// 1. The 课程 tab and the unit lists
@@ -116,7 +104,7 @@ public class VideoTest {
 		View first = row(unit, 0);
 		assertEquals("Unit1", text(first, R.id.item_unit_play_pic_txt));
 		assertEquals("Unit1-Hello (1)", text(first, R.id.item_unit_textview));
-		assertEquals("0.0MB", text(first, R.id.item_unit_size));
+		assertEquals("25.8MB", text(first, R.id.item_unit_size));
 		assertEquals("免费", text(first, R.id.item_unit_textview_price));
 		assertEquals(View.GONE, first.findViewById(R.id.item_right).getVisibility());
 		assertEquals("Unit4-My Family (2)", text(row(unit, 7), R.id.item_unit_textview));
@@ -236,9 +224,13 @@ public class VideoTest {
 		String user = login(800);
 		ActivityController<UnitVideoActivity> controller = videoTermController(Screen.startAccepted(TestServer.url()).get(), 0);
 		UnitVideoActivity unit = controller.get();
-		Constant.URL_IP_OTHER = TestServer.url();
+		String other = Constant.URL_IP_OTHER;
 
+		// The second half comes from the fixed other address, which the device's proxy sends to
+		// the stand-in: no file fails, so neither address is rotated.
 		downloadAll(unit);
+		assertEquals(other, Constant.URL_IP_OTHER);
+		assertEquals(TestServer.url(), Constant.URL_IP);
 		assertTrue(unit.isAllFileAlreadyDownload());
 		assertEquals(View.GONE, header(unit).findViewById(R.id.unit_download_all).getVisibility());
 		assertEquals(450, PrefUtil.getPoints(unit));
@@ -283,14 +275,14 @@ public class VideoTest {
 		// A damaged file: as long as the real one, but unplayable.
 		File file = new File(Constant.STORAGE_PATH_ROOT_PREFIX_BOOK_RJB_VIDEO + "0_1");
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(new byte[13000]);
+			out.write(new byte[29612651]);
 		}
 		row(unit, 1).performLongClick();
 		assertTrue(Screen.describe(unit).contains("重新下载"));
 		int toasts = ShadowToast.shownToastCount();
 		ok();
 		waitFor(() -> ShadowToast.shownToastCount() > toasts);
-		assertArrayEquals(served("a_video_rjb/term0/unit1.mp4"), Files.readAllBytes(file.toPath()));
+		assertArrayEquals(TestServer.served("a_video_rjb/term0/unit1.mp4"), Files.readAllBytes(file.toPath()));
 		assertEquals(0, PrefUtil.getPoints(unit));
 		waitFor(() -> server("points", user) == 0);
 	}
@@ -298,10 +290,10 @@ public class VideoTest {
 	@Test
 	public void interruptedDownloadResumesWhereItStopped() throws Exception {
 		UnitVideoActivity unit = grammar(Screen.startAccepted(TestServer.url()).get());
-		byte[] video = served("a_video_grammer/term0/unit0.mp4");
+		byte[] video = TestServer.served("a_video_grammer/term0/unit0.mp4");
 		File file = new File(Constant.STORAGE_PATH_ROOT_PREFIX_GRAMMER_VIDEO + "0_0");
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(video, 0, 5000);
+			out.write(video, 0, video.length * 2 / 5 + 1);
 		}
 		assertEquals(View.GONE, row(unit, 0).findViewById(R.id.item_right).getVisibility());
 
@@ -312,6 +304,16 @@ public class VideoTest {
 		waitFor(() -> ShadowToast.shownToastCount() > toasts);
 		assertEquals("下载成功", ShadowToast.getTextOfLatestToast());
 		assertArrayEquals(video, Files.readAllBytes(file.toPath()));
+	}
+
+	@Test
+	public void grammarUnitZeroFromTheExamTabCountsAsDownloaded() throws Exception {
+		HomeGroupActivity home = Screen.startAccepted(TestServer.url()).get();
+		Screen.tab(home, R.id.main_group_bottombar_layout03).findViewById(R.id.group_exam_grammer_layout).performClick();
+		UnitVideoActivity unit = started(home, UnitVideoActivity.class).get();
+
+		download(unit, 0);
+		assertEquals(View.VISIBLE, row(unit, 0).findViewById(R.id.item_right).getVisibility());
 	}
 
 	// 3. The player
@@ -408,16 +410,12 @@ public class VideoTest {
 
 	// The app from its start
 
-	/** Registers a fresh account with points and logs it in, as the login screen saves it. */
+	/** A fresh account with points on the server, logged in as the login screen saves it. */
 	private static String login(int points) throws Exception {
-		Constant.URL_IP = TestServer.url();
 		String name = "video" + System.nanoTime();
-		LoadDataManager server = LoadDataManager.getInstance(app());
-		assertEquals(0, server.getRegisterBean(name, PASSWORD).getCode());
-		TestServer.setPoints(name, points);
-		UserBean user = server.getLoginBean(name, PASSWORD);
-		PrefUtil.saveUsername(app(), user.getUsername());
-		PrefUtil.savePoints(app(), user.getPoints());
+		TestServer.account(name, PASSWORD, points);
+		PrefUtil.saveUsername(app(), name);
+		PrefUtil.savePoints(app(), points);
 		return name;
 	}
 
@@ -573,10 +571,6 @@ public class VideoTest {
 
 	private static void assertArrayEquals(byte[] expected, byte[] actual) {
 		assertTrue(Arrays.equals(expected, actual));
-	}
-
-	private static byte[] served(String path) throws Exception {
-		return Files.readAllBytes(Paths.get("stubs/content", path));
 	}
 
 	/** A value the server stand-in keeps: an account's points or a statistics total. */
