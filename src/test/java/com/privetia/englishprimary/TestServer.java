@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Map;
@@ -34,36 +35,36 @@ public final class TestServer {
 	}
 
 	/** Makes an account on the server, with the password as the app sends it and a balance. */
-	@SuppressWarnings("unchecked")
 	public static void account(String username, String password, int points) throws Exception {
 		url();
-		Field field = server().getDeclaredField("passwords");
-		field.setAccessible(true);
-		synchronized (server()) {
-			((Map<String, String>) field.get(null)).put(username, password);
-		}
+		put("passwords", username, password);
 		setPoints(username, points);
 	}
 
 	/** Sets an account's balance on the server. */
-	@SuppressWarnings("unchecked")
 	public static void setPoints(String username, int points) throws Exception {
-		Field field = server().getDeclaredField("points");
-		field.setAccessible(true);
-		synchronized (server()) {
-			((Map<String, Integer>) field.get(null)).put(username, points);
-		}
+		put("points", username, points);
 	}
 
-	/** A lesson file as the stand-in serves it: its own bytes, then zeros up to its size in sizes.txt. */
+	/** A lesson file as the stand-in serves it: its own bytes, then zeros up to its listed size. */
+	@SuppressWarnings("unchecked")
 	public static byte[] served(String path) throws Exception {
-		byte[] own = Files.readAllBytes(Paths.get("stubs/content", path));
-		for (String line : Files.readAllLines(Paths.get("stubs/content/sizes.txt"))) {
-			if (line.startsWith(path + " ")) {
-				return Arrays.copyOf(own, Integer.parseInt(line.substring(path.length() + 1).trim()));
-			}
+		url();
+		Path file = Paths.get("stubs/content", path).toAbsolutePath().normalize();
+		byte[] own = Files.readAllBytes(file);
+		Field field = server().getDeclaredField("sizes");
+		field.setAccessible(true);
+		return Arrays.copyOf(own, ((Map<Path, Long>) field.get(null)).getOrDefault(file, (long) own.length).intValue());
+	}
+
+	/** Puts key and value into one of the stand-in's tables. */
+	@SuppressWarnings("unchecked")
+	private static void put(String table, String key, Object value) throws Exception {
+		Field field = server().getDeclaredField(table);
+		field.setAccessible(true);
+		synchronized (server()) {
+			((Map<String, Object>) field.get(null)).put(key, value);
 		}
-		return own;
 	}
 
 	private static Class<?> server() throws ClassNotFoundException {
