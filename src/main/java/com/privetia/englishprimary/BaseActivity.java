@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.math.BigDecimal;
+
 import com.privetia.englishprimary.common.BuilderDialog;
 import com.privetia.englishprimary.common.CustomProgressDialog;
 import com.privetia.englishprimary.common.PrefUtil;
@@ -122,6 +124,7 @@ public class BaseActivity extends Activity{
     
     @Override
     protected void onDestroy() {
+        stopProgressDialog();
         super.onDestroy();
     }
     protected void showToast(String msg) {
@@ -218,9 +221,9 @@ public class BaseActivity extends Activity{
             temp=temp+"GB";
         }else if(k>=1024){
             float i=(float)k/(1024*1024);
-            temp=String.valueOf(i);
+            temp=new BigDecimal(String.valueOf(i)).toPlainString();
             int p=temp.indexOf(".");
-            temp=(String.valueOf(i)+"000").substring(0, p+2);
+            temp=(temp+"000").substring(0, p+2);
             temp=temp+"MB";
         }
         return temp;
@@ -295,7 +298,7 @@ public class BaseActivity extends Activity{
         NetworkInfo activeNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // Checks the Wi-Fi network itself, not the active network, so it can be true while another
         // network is active.
-        if(activeNetInfo.getState() == NetworkInfo.State.CONNECTED)
+        if(activeNetInfo != null && activeNetInfo.getState() == NetworkInfo.State.CONNECTED)
         {
             return true;
         }

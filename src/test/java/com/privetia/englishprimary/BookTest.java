@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
@@ -106,6 +108,15 @@ public class BookTest {
 		assertEquals(View.VISIBLE, row(units, 0).findViewById(R.id.item_right).getVisibility());
 		assertEquals(1, PrefUtil.get_DOWNLOAD_COUNT_BOOK_RJB(units));
 		assertEquals(1, HomeGroupActivity.countFromFile);
+	}
+
+	@Test
+	public void onADeviceWithoutWifiAUnitAsksToMindMobileData() throws Exception {
+		UnitBookActivity units = openTerm(start(), 0);
+		shadowOf((ConnectivityManager) units.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		row(units, 0).findViewById(R.id.item_unit_line_layout).performClick();
+		assertTrue(Screen.describe(units).contains("，请留意您的手机流量。"));
 	}
 
 	@Test
