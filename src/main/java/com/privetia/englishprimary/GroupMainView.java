@@ -38,7 +38,7 @@ public class GroupMainView {
 			"五年级下", "六年级上", "六年级下" };
 	private String[] titles_menu =new String[]{"口语","音标","语法","句子"};
 	
-	private String[] collectTopMiddle = new String[] { "人教版", "外研社版", "牛津译林版", "人教版（一年级起点）", "外研社版（一年级起点）","人教版（精通版）","冀教版" };
+	private String[] collectTopMiddle = new String[] { "人教版", "外研社版", "牛津译林版", "人教版（一年级起点）", "外研社版（一年级起点）","人教版（精通版）","冀教版","沪教版" };
 	private String[] collectTopMiddle_show = new String[] { "人教版", "外研社版", "牛津译林版", "人教版(一)", "外研社版(一)","人教精通版","冀教版","沪教版" };
 	private Activity mActivity;
 	private TextView middleCollectTopTv;
