@@ -96,7 +96,7 @@ public class GroupZongActivity extends BaseActivity{
 					if (position > 0) {   //音标项没有口语课件
 						deleteFile(position-1);   //删除监听
 					}
-					return false;
+					return true;
 				}
 			});
 			return convertView;
