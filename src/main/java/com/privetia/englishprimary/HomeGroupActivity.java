@@ -338,7 +338,7 @@ public class HomeGroupActivity extends ActivityGroup implements View.OnClickList
 						isShowVideoRjb = true;
 					}
 				} catch (Exception e) {
-
+					e.printStackTrace();
 				}
 
 				if (PrefUtil.get_IS_FIRST_START_APP(HomeGroupActivity.this)) {
