@@ -172,6 +172,23 @@ public class ExamSpeakTest {
 	}
 
 	@Test
+	public void longPressOnASpeakingSentenceAddsNoWordAndTheRowStillPlays() {
+		MainSpeakActivity speak = menu(0, MainSpeakActivity.class);
+		row((ListView) speak.findViewById(R.id.group_exam_gridview01), 0).performClick();
+		UnitBookActivity units = next(speak, UnitBookActivity.class);
+		BooksPlayerCommonActivityNew player = downloadAndOpen(units, 0, BooksPlayerCommonActivityNew.class);
+		assertEquals(View.GONE, player.findViewById(R.id.topbar_right_tv_newword).getVisibility());
+
+		ListView sentences = page(player);
+		ShadowToast.reset();
+		assertTrue(sentences.getOnItemLongClickListener().onItemLongClick(sentences, row(sentences, 0), 0, 0));
+		Screen.run(100);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		tapPageRow(player, 0);
+		assertTrue(lastPlayer().isPlaying());
+	}
+
+	@Test
 	public void phoneticUnitPlaysItsSymbolClipsUntilLeft() {
 		YinbiaoUnitActivity unitsScreen = menu(1, YinbiaoUnitActivity.class);
 		ListView units = (ListView) unitsScreen.findViewById(R.id.unit_listview);

@@ -136,6 +136,11 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements OnClic
 	private int fontSize;
 	private MyPlaySeekbar seekbar;
 	private DataNewwordHelper newwordHelper;
+	private PhoneListener phoneListener;
+	private final Object loadLock = new Object();
+	private final ArrayList<Integer> loadTimeList = new ArrayList<Integer>();
+	private final ArrayList<String> loadYinbiaoList = new ArrayList<String>();
+	private int loadGeneration;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -180,7 +185,8 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements OnClic
 			// listening.
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			TelephonyManager phone = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			phone.listen(new PhoneListener(), PhoneStateListener.LISTEN_CALL_STATE);// 监听
+			phoneListener = new PhoneListener();
+			phone.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);// 监听
 			// 注册广播接收器，监听耳机拔出事件
 			registerErjiReceiver();
 		} catch (Exception e) {
@@ -298,8 +304,8 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements OnClic
 			newwordTv.setVisibility(View.VISIBLE);
 		}
 
-		// This term test is the same one used in loadData and in the adapter, and all three must
-		// stay in step. Those terms get book text only, with no new-word list.
+		// This term test is the same one used in loadData, in the adapter and in the long-press
+		// listener, and all four must stay in step. Those terms get book text only, with no new-word list.
 		if ((termAddValue == 900 && termIndex < 3) || termAddValue == 1300) {// 暂无
 			newwordTv.setVisibility(View.GONE);
 		}
@@ -350,15 +356,26 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements OnClic
 			listAdapter.notifyDataSetChanged();
 		}
 		// 加载数据的时候开启线程，将数据解析好之后在想到界面
+		final int generation = ++loadGeneration;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				ArrayList<String> list = loadData();
+				ArrayList<String> list;
+				ArrayList<Integer> times;
+				ArrayList<String> yinbiaos;
+				synchronized (loadLock) {
+					list = loadData();
+					times = new ArrayList<Integer>(loadTimeList);
+					yinbiaos = new ArrayList<String>(loadYinbiaoList);
+				}
 				Message msg = new Message();
 				msg.what = 100;
+				msg.arg1 = generation;
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("autoPlay", autoPlay);
 				bundle.putStringArrayList("dataList", list);
+				bundle.putIntegerArrayList("timeList", times);
+				bundle.putStringArrayList("yinbiaoList", yinbiaos);
 				msg.setData(bundle);
 				myHandler.sendMessage(msg);
 			}
@@ -406,7 +423,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements OnClic
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				// Only word entries on the first page can be added to the new-word list.
-				if (flipperIndex == 0) {
+				if (flipperIndex == 0 && !((termAddValue == 900 && termIndex < 3) || termAddValue == 1300)) {
 					long result = insertIntoNewword(position);
 					// The helper returns 200 when the word is already in the list. Any other
 					// positive value counts as a new insert, and anything else counts as a
@@ -862,8 +879,8 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements OnClic
 	/** 加载解密后的课本文本 */
 	public ArrayList<String> loadBook() {
 		ArrayList<String> list = new ArrayList<String>();
-		if (timeList != null) {
-			timeList.clear();
+		if (loadTimeList != null) {
+			loadTimeList.clear();
 		}
 		byte[] wordBytes = new QueryTestActivity("aaa").jiemi(getRawTextOrWordId(), this);// 解密
 		ByteArrayInputStream byIs = new ByteArrayInputStream(wordBytes);
@@ -882,7 +899,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements OnClic
 			while ((line = br.readLine()) != null) {
 				// Book text alternates lines: even lines are "[mm:ss.xx]sentence" and odd lines
 				// are the translation. Each pair becomes one entry "sentence_____translation", and
-				// one time goes into timeList per even line. An even line without brackets keeps
+				// one time goes into loadTimeList per even line. An even line without brackets keeps
 				// its text and gets time "00:00.00".
 				if (count % 2 == 0) {// 正行
 					int indexStartTime = line.indexOf("[");
@@ -892,7 +909,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements OnClic
 						strTime = line.substring(indexStartTime + 1, indexEndTime);
 						line = line.substring(indexEndTime + 1);
 					}
-					timeList.add(timeToMsec(strTime));
+					loadTimeList.add(timeToMsec(strTime));
 					sb.append(line);
 				} else {// 翻译行，中文
 					sb.append("_____");
@@ -924,8 +941,8 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements OnClic
 	/** 加载解密后的单词文本，带音标 */
 	public ArrayList<String> loadWords() {
 		ArrayList<String> list = new ArrayList<String>();
-		if (timeList != null) {
-			timeList.clear();
+		if (loadTimeList != null) {
+			loadTimeList.clear();
 		}
 		byte[] wordBytes = new QueryTestActivity("aaa").jiemi(getRawTextOrWordId(), this);
 		ByteArrayInputStream byIs = new ByteArrayInputStream(wordBytes);
@@ -938,9 +955,9 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements OnClic
 		BufferedReader br = new BufferedReader(inputReader);
 		String line = "";
 		int count = 0;
-		// Phonetics are appended only when yinbiaoList was empty on entry. Otherwise the list
+		// Phonetics are appended only when loadYinbiaoList was empty on entry. Otherwise the list
 		// already built is reused as it is.
-		boolean isYinbiaoMsgExist = yinbiaoList.size() > 0;// 音标是否已加载
+		boolean isYinbiaoMsgExist = loadYinbiaoList.size() > 0;// 音标是否已加载
 
 		try {
 			StringBuffer sb = new StringBuffer();
@@ -956,18 +973,18 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements OnClic
 					int yinBiaoStartTime = line.lastIndexOf("[");
 					int yinBiaoEndTime = line.lastIndexOf("]");
 					if (yinBiaoStartTime == indexStartTime) {// 说明没有音标
-						timeList.add(timeToMsec(strTime));
+						loadTimeList.add(timeToMsec(strTime));
 						line = line.substring(indexEndTime + 1);
 						sb.append(line);
 						if (!isYinbiaoMsgExist) {
-							yinbiaoList.add("");
+							loadYinbiaoList.add("");
 						}
 					} else {
 						String text = line.substring(indexEndTime + 1, yinBiaoStartTime);
-						timeList.add(timeToMsec(strTime));
+						loadTimeList.add(timeToMsec(strTime));
 						sb.append(text);
 						if (!isYinbiaoMsgExist) {
-							yinbiaoList.add(line.substring(yinBiaoStartTime, yinBiaoEndTime + 1));
+							loadYinbiaoList.add(line.substring(yinBiaoStartTime, yinBiaoEndTime + 1));
 						}
 					}
 				} else {
@@ -999,11 +1016,11 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements OnClic
 	public ArrayList<String> loadWord_examword() {
 		InputStream wordIs;
 		ArrayList<String> list = new ArrayList<String>();
-		if (timeList != null) {
-			timeList.clear();
+		if (loadTimeList != null) {
+			loadTimeList.clear();
 		}
-		if (yinbiaoList != null) {
-			yinbiaoList.clear();
+		if (loadYinbiaoList != null) {
+			loadYinbiaoList.clear();
 		}
 		wordIs = getResources().openRawResource(getRawTextOrWordId());
 		byte[] wordBytes = new QueryTestActivity("aaa").jiemi(wordIs, this);
@@ -1025,7 +1042,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements OnClic
 				int indexStartTime = line.indexOf("[");
 				int indexEndTime = line.indexOf("]");
 				String strTime = line.substring(indexStartTime + 1, indexEndTime);
-				timeList.add(timeToMsec(strTime));
+				loadTimeList.add(timeToMsec(strTime));
 				line = line.substring(indexEndTime + 1);
 				int indexStart = line.indexOf("[");
 				int indexEnd = line.indexOf("]");
@@ -1044,7 +1061,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements OnClic
 					}
 				}
 				list.add(text + "_____" + explain);
-				yinbiaoList.add(yinbiao);
+				loadYinbiaoList.add(yinbiao);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -1109,6 +1126,11 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements OnClic
 			try {
 				switch (msg.what) {
 				case 100:// 数据加载完成，刷新列表
+					if (msg.arg1 != loadGeneration) {
+						break;
+					}
+					timeList = msg.getData().getIntegerArrayList("timeList");
+					yinbiaoList = msg.getData().getStringArrayList("yinbiaoList");
 					if (flipperIndex == 0) {
 						chargeTipDialog();
 					}
@@ -1498,6 +1520,10 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements OnClic
 		if (mPlayerHandler != null) {
 			mPlayerHandler.destory();
 			mPlayerHandler = null;
+		}
+		if (phoneListener != null) {
+			TelephonyManager phone = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+			phone.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		}
 		if (erjiReceiver != null) {
 			// This matches the registration made in initView.
