@@ -93,6 +93,10 @@ public class HjbPlayerBooksActivity extends BaseActivity implements OnClickListe
 	private ArrayList<View> viewList;
 	private ArrayList<String> wordsYinbiaoList;
 	private long timeClock;
+	private PhoneListener phoneListener;
+	private final Object loadLock=new Object();
+	private ArrayList<Integer> loadedTimeList;
+	private int loadSerial;
 
 	private String[] prefixArray={"a","b","c","d"};
 	
@@ -118,7 +122,8 @@ public class HjbPlayerBooksActivity extends BaseActivity implements OnClickListe
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		TelephonyManager tManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		tManager.listen(new PhoneListener(), PhoneStateListener.LISTEN_CALL_STATE);  
+		phoneListener=new PhoneListener();
+		tManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);  
 
 		// The intent must carry extras. termAddValue is added to termIndex only when opening
 		// PracticeActivity.
@@ -272,16 +277,24 @@ public class HjbPlayerBooksActivity extends BaseActivity implements OnClickListe
 
 		// Rows are read off the main thread. The result comes back through myHandler as what=100,
 		// which fills the list and starts playback when autoPlay is set. loadWords and loadBook
-		// refill timeList on this thread.
+		// build a new time list on this thread, which replaces timeList when the result arrives.
+		final int serial=++loadSerial;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				ArrayList<String> dataList=loadData();
+				ArrayList<String> dataList;
+				ArrayList<Integer> times;
+				synchronized (loadLock) {
+					dataList=loadData();
+					times=loadedTimeList;
+				}
 				Message msg=new Message();
 				msg.what=100;
 				Bundle bundle=new Bundle();
 				bundle.putStringArrayList("datalist", dataList);
 				bundle.putBoolean("autoplay", autoPlay);
+				bundle.putIntegerArrayList("timelist", times);
+				bundle.putInt("serial", serial);
 				msg.setData(bundle);
 				myHandler.sendMessage(msg);
 			}
@@ -651,6 +664,10 @@ public class HjbPlayerBooksActivity extends BaseActivity implements OnClickListe
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 100:
+				if (msg.getData().getInt("serial")!=loadSerial) {
+					break;
+				}
+				timeList=msg.getData().getIntegerArrayList("timelist");
 				stopProgressDialog();
 				doChange();
 				// The seek bar's maximum is the last row's start time. An empty timeList leaves
@@ -959,6 +976,9 @@ public class HjbPlayerBooksActivity extends BaseActivity implements OnClickListe
 		if (mPlayerHandler!=null) {
 			mPlayerHandler.destory();
 		}
+		if (phoneListener!=null) {
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+		}
 		super.onDestroy();
 	}
 
@@ -969,9 +989,8 @@ public class HjbPlayerBooksActivity extends BaseActivity implements OnClickListe
 	 */
 	public ArrayList<String> loadWords() {
 		ArrayList<String> sentencesList = new ArrayList<String>();
-		if (timeList != null) {
-			timeList.clear();
-		}
+		ArrayList<Integer> timeList = new ArrayList<Integer>();
+		loadedTimeList = timeList;
 
 		int rawIndex=getRawId();
 		InputStream in = getResources().openRawResource(rawIndex); 
@@ -1046,9 +1065,8 @@ public class HjbPlayerBooksActivity extends BaseActivity implements OnClickListe
 	 */
 	public ArrayList<String> loadBook() {
 		ArrayList<String> sentencesList = new ArrayList<String>();
-		if (timeList != null) {
-			timeList.clear();
-		}
+		ArrayList<Integer> timeList = new ArrayList<Integer>();
+		loadedTimeList = timeList;
 		int rawIndex=getRawId();
 		InputStream in = getResources().openRawResource(rawIndex); 
 		QueryTestActivity decoder=new QueryTestActivity("aaa");
