@@ -118,6 +118,8 @@ public class HjbPlayerBooksActivity_san extends BaseActivity implements View.OnC
 	
 	//定时停止的时间长
 	private long timeClock;
+	
+	private PhoneListener phoneListener;
 
 	/**
 	 * onCreate:创建 . <br/>
@@ -144,7 +146,8 @@ public class HjbPlayerBooksActivity_san extends BaseActivity implements View.OnC
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		//对电话状态进行监听
 		TelephonyManager tm = (TelephonyManager)getSystemService(Service.TELEPHONY_SERVICE);
-		tm.listen(new PhoneListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		phoneListener = new PhoneListener();
+		tm.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 		Bundle extras = getIntent().getExtras();
 		termIndex = extras.getInt(Constant.EXTRA_TERM_INDEX);
 		unitIndex = extras.getInt(Constant.EXTRA_UNIT_INDEX);
@@ -309,7 +312,7 @@ public class HjbPlayerBooksActivity_san extends BaseActivity implements View.OnC
 				+ "_" + unitIndex + Constant.FILE_HOUZUI;
 		curPlayIndex = 0;
 		startPlayerService();
-		// The file is read off the main thread. timeList is filled there, and the list text
+		// The file is read off the main thread. timeList is built there and set on myHandler, and the list text
 		// reaches the UI only through message 100 on myHandler.
 		new Thread(new Runnable() {
 			
@@ -804,9 +807,7 @@ public class HjbPlayerBooksActivity_san extends BaseActivity implements View.OnC
 	 */
 	public ArrayList<String> loadBook() {
 		ArrayList<String> destList = new ArrayList<String>();
-		if (timeList != null) {
-			timeList.clear();
-		}
+		final ArrayList<Integer> times = new ArrayList<Integer>();
 
 		InputStream in = getResources().openRawResource(getRawId());
 		// 解密
@@ -843,7 +844,7 @@ public class HjbPlayerBooksActivity_san extends BaseActivity implements View.OnC
 					}
 					
 					int time = timeToMsec(timeStr);
-					timeList.add(time);
+					times.add(time);
 					sb.append(mimeTypeLine);
 				} else {
 					sb.append("_____");
@@ -860,6 +861,12 @@ public class HjbPlayerBooksActivity_san extends BaseActivity implements View.OnC
 				sb.append(" ");
 				destList.add(sb.toString());
 			}
+			myHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					timeList = times;
+				}
+			});
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -1084,7 +1091,7 @@ public class HjbPlayerBooksActivity_san extends BaseActivity implements View.OnC
 			case 100:
 				stopProgressDialog();
 				doChange();
-				// timeList was filled by loadBook before message 100 was sent, so its last time
+				// timeList was replaced with the list built by loadBook before message 100 arrives, so its last time
 				// sets the seekbar range.
 				if (timeList.size() > 0) {
 					progressbar.setMax(timeList.get(timeList.size() - 1));
@@ -1143,6 +1150,10 @@ public class HjbPlayerBooksActivity_san extends BaseActivity implements View.OnC
 		// The player handler is released before the activity is torn down.
 		if(mPlayerHandler != null){
 			mPlayerHandler.destory();
+		}
+		if(phoneListener != null){
+			TelephonyManager tm = (TelephonyManager)getSystemService(Service.TELEPHONY_SERVICE);
+			tm.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		}
 		super.onDestroy();
 	}
