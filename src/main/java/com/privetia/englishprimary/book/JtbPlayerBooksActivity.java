@@ -89,6 +89,8 @@ public class JtbPlayerBooksActivity extends BaseActivity implements
 	private ListView mListView;
 	private MyPlaySeekbar progressbar;
 	private ArrayList<Integer> timeList;// 时间列表
+	private ArrayList<Integer> parseTimeList;
+	private PhoneListener pListener;
 	private ArrayList<String> wordsList;// 整个文件的分离，按换行
 	private ArrayList<String> wordsYinbiaoList;// 保留音标
 	private int curPlayIndex;
@@ -136,6 +138,7 @@ public class JtbPlayerBooksActivity extends BaseActivity implements
 				// 数据加载完成
 				stopProgressDialog();
 				doChange();
+				timeList = msg.getData().getIntegerArrayList("timelist");
 				// The seekbar range is the start time of the last line, not the audio duration.
 				// With no lines, the range is left unchanged.
 				if (timeList.size() > 0) {
@@ -143,8 +146,8 @@ public class JtbPlayerBooksActivity extends BaseActivity implements
 					progressbar.setProgress(0);
 				}
 				Bundle bundle = msg.getData();
-				// The parsed list replaces wordsList only here. timeList was already filled by the
-				// worker thread during loadData.
+				// The parsed lists replace wordsList and timeList only here, on the main
+				// thread.
 				wordsList = bundle.getStringArrayList("datalist");
 				autoPlayBook = bundle.getBoolean("autoplay");
 				// setAdapter is called on each load because mListView may be a different page's
@@ -292,7 +295,7 @@ public class JtbPlayerBooksActivity extends BaseActivity implements
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		TelephonyManager tpM = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-		PhoneListener pListener = new PhoneListener();
+		pListener = new PhoneListener();
 		tpM.listen(pListener, PhoneStateListener.LISTEN_CALL_STATE);// 注册
 		registerErjiReceiver();
 		dbHelper = new DataBaseHelper();
@@ -504,11 +507,17 @@ public class JtbPlayerBooksActivity extends BaseActivity implements
 		// the views are touched only on the main thread.
 		new Thread(new Runnable() {
 			public void run() {
-				ArrayList<String> list = loadData();
+				ArrayList<String> list;
+				ArrayList<Integer> times;
+				synchronized (JtbPlayerBooksActivity.this) {
+					list = loadData();
+					times = parseTimeList;
+				}
 				Message msg = new Message();
 				msg.what = 100;
 				Bundle bundle = new Bundle();
 				bundle.putStringArrayList("datalist", list);
+				bundle.putIntegerArrayList("timelist", times);
 				bundle.putBoolean("autoplay", autoPlay);
 				msg.setData(bundle);
 				myHandler.sendMessage(msg);
@@ -1090,9 +1099,7 @@ public class JtbPlayerBooksActivity extends BaseActivity implements
 	// 加载单词
 	public ArrayList<String> loadWords() {
 		ArrayList<String> list = new ArrayList<String>();
-		if (timeList != null) {
-			timeList.clear();
-		}
+		parseTimeList = new ArrayList<Integer>();
 		// The raw resource is chosen by flipperIndex at the moment of reading, so flipperIndex
 		// must not change while this worker is parsing.
 		InputStream inputStream = getResources().openRawResource(getRawId());
@@ -1119,7 +1126,7 @@ public class JtbPlayerBooksActivity extends BaseActivity implements
 			int flag = 0;
 			// The file alternates lines. Even lines hold "[time]word" with an optional trailing
 			// "[phonetic]". Odd lines hold the translation. Each pair becomes one entry,
-			// "word_____translation", and one timeList value, so timeList and list stay
+			// "word_____translation", and one parseTimeList value, so parseTimeList and list stay
 			// index-aligned.
 			while ((line = buffreader.readLine()) != null) {
 				if (flag % 2 == 0) {
@@ -1133,7 +1140,7 @@ public class JtbPlayerBooksActivity extends BaseActivity implements
 					if (yinbiaoStart == start) {
 						String time = line.substring(start + 1, end);
 						String word = line.substring(end + 1);
-						timeList.add(timeToMsec(time));
+						parseTimeList.add(timeToMsec(time));
 						sb.append(word);
 						if (!isYinbiaoRemark) {
 							wordsYinbiaoList.add("");
@@ -1141,7 +1148,7 @@ public class JtbPlayerBooksActivity extends BaseActivity implements
 					} else {
 						String time = line.substring(start + 1, end);// 时间
 						String word = line.substring(end + 1, yinbiaoStart);// 单词
-						timeList.add(timeToMsec(time));
+						parseTimeList.add(timeToMsec(time));
 						sb.append(word);
 						if (!isYinbiaoRemark) {
 							String yinbiao = line.substring(yinbiaoStart,
@@ -1174,9 +1181,7 @@ public class JtbPlayerBooksActivity extends BaseActivity implements
 
 	public ArrayList<String> loadBook() {
 		ArrayList<String> list = new ArrayList<String>();
-		if (timeList != null) {
-			timeList.clear();
-		}
+		parseTimeList = new ArrayList<Integer>();
 		InputStream inputStream = getResources().openRawResource(getRawId());
 		QueryTestActivity findOldOrNew = new QueryTestActivity("aaa");
 		byte[] datas = findOldOrNew.jiemi(inputStream, this);
@@ -1205,7 +1210,7 @@ public class JtbPlayerBooksActivity extends BaseActivity implements
 						word = line.substring(end + 1);// 单词
 						line = word;
 					}
-					timeList.add(timeToMsec(time));
+					parseTimeList.add(timeToMsec(time));
 					sb.append(line);
 				} else {
 					list.add(sb.append("_____").append(line).toString());
@@ -1285,6 +1290,10 @@ public class JtbPlayerBooksActivity extends BaseActivity implements
 		// Releases the player that was created in initView.
 		if (mPlayerHandler != null) {
 			mPlayerHandler.destory();
+		}
+		if (pListener != null) {
+			TelephonyManager tpM = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+			tpM.listen(pListener, PhoneStateListener.LISTEN_NONE);
 		}
 		// Pairs with registerErjiReceiver in initView. The receiver is registered once per
 		// creation, so it is unregistered once here.
