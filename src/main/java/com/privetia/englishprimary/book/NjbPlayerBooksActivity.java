@@ -62,6 +62,9 @@ public class NjbPlayerBooksActivity extends BaseActivity implements
 	private TextView speedValueTv;// 播放速度显示
 	private ListView mListView;// 单词列表
 	private ArrayList<Integer> timeList;// 每一条对应的开始时间
+	private ArrayList<Integer> loadedTimeList;// 最近一次加载得到的时间
+	private final Object loadLock = new Object();
+	private PhoneListener phoneListener;
 	private ArrayList<String> wordsList;// 单词列表数据
 	private ArrayList<String> wordsYinbiaoList;// 音标数据
 	private WordsListAdapter listAdapter;// 单词数据
@@ -127,7 +130,8 @@ public class NjbPlayerBooksActivity extends BaseActivity implements
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		TelephonyManager tpm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		tpm.listen(new PhoneListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		phoneListener = new PhoneListener();
+		tpm.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 		registerErjiReceiver();
 		dbHelper = new DataBaseHelper();
 		dbHelper.open(this);
@@ -290,9 +294,15 @@ public class NjbPlayerBooksActivity extends BaseActivity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				ArrayList<String> dataList = loadData();
+				ArrayList<String> dataList;
+				ArrayList<Integer> times;
+				synchronized (loadLock) {
+					dataList = loadData();
+					times = loadedTimeList;
+				}
 				Message m = new Message();
 				m.what = 100;
+				m.obj = times;
 				Bundle b = new Bundle();
 				b.putStringArrayList("datalist", dataList);
 				b.putBoolean("autoplay", autoPlay);
@@ -375,6 +385,7 @@ public class NjbPlayerBooksActivity extends BaseActivity implements
 				listAdapter.notifyDataSetChanged();
 				break;
 			case 100:
+				timeList = (ArrayList<Integer>) msg.obj;
 				stopProgressDialog();
 				// 改变界面操作
 				doChange();
@@ -963,8 +974,8 @@ public class NjbPlayerBooksActivity extends BaseActivity implements
 	public ArrayList<String> loadWords() {
 		ArrayList<String> result = new ArrayList<String>();
 		String line;
-		if (timeList != null)
-			timeList.clear();
+		ArrayList<Integer> timeList = new ArrayList<Integer>();
+		loadedTimeList = timeList;
 		// 加密文件
 		InputStream is = getResources().openRawResource(getRawId());
 
@@ -1043,8 +1054,8 @@ public class NjbPlayerBooksActivity extends BaseActivity implements
 	public ArrayList<String> loadBook() {
 		ArrayList<String> result = new ArrayList<String>();
 		String line;
-		if (timeList != null)
-			timeList.clear();
+		ArrayList<Integer> timeList = new ArrayList<Integer>();
+		loadedTimeList = timeList;
 		// 加密文件
 		InputStream is = getResources().openRawResource(getRawId());
 		byte[] b = new QueryTestActivity("aaa").jiemi(is, this);
@@ -1131,6 +1142,9 @@ public class NjbPlayerBooksActivity extends BaseActivity implements
 			mPlayerHandler.destory();
 		if (erjiReceiver != null)
 			unregisterReceiver(erjiReceiver);
+		if (phoneListener != null)
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
+					.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		super.onDestroy();
 	}
 
