@@ -408,6 +408,28 @@ public class VideoTest {
 		assertEquals("00:01", text(player, R.id.tv_start_time));
 	}
 
+	@Test
+	public void leavingTheScreenStopsTheVideoAndComingBackGoesOnFromThere() throws Exception {
+		VideoPlayerActivity player = openGrammarVideo();
+		createSurface(player);
+		player.findViewById(R.id.cover_layout).performClick();
+		play(300);
+
+		// Home: Android destroys the surface, and nothing plays without it.
+		for (SurfaceHolder.Callback callback : callbacks(player)) {
+			callback.surfaceDestroyed(holder(player));
+		}
+		play(1500);
+		assertEquals("00:00", text(player, R.id.tv_start_time));
+
+		createSurface(player);
+		play(1100);
+		assertEquals("00:01", text(player, R.id.tv_start_time));
+		assertTrue(((SeekBar) player.findViewById(R.id.tv_progess)).getProgress() >= 1300);
+		assertEquals(R.drawable.ic_pause_white_nocircle,
+				resId(((ImageView) player.findViewById(R.id.playOrPause)).getDrawable()));
+	}
+
 	// The app from its start
 
 	/** A fresh account with points on the server, logged in as the login screen saves it. */

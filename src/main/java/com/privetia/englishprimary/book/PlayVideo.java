@@ -33,6 +33,7 @@ public class PlayVideo implements SurfaceHolder.Callback,
         View.OnClickListener, MediaPlayer.OnSeekCompleteListener,
         MediaPlayer.OnVideoSizeChangedListener, SeekBar.OnSeekBarChangeListener {
     private String path; // 文件路径
+    private int resumePosition = -1;// 表面销毁时正在播放的位置
     private MediaPlayer mPlayer;
     private TextView startTime, endTime;
     private ImageView playOrPauseIv;
@@ -167,18 +168,26 @@ public class PlayVideo implements SurfaceHolder.Callback,
             try {
 
                 mPlayer.prepare();
-            } catch (IOException e) {
+                // Playback stopped by surfaceDestroyed goes on from where it was.
+                if (resumePosition >= 0) {
+                    mPlayer.seekTo(resumePosition);
+                    play();
+                }
+            } catch (Exception e) {
                 e.printStackTrace();
 
             }
         }
+        resumePosition = -1;
     }
 
     public void setDataSource(String videoPath) {
         try {
             this.path = videoPath;
-            // Before surfaceCreated there is no player yet: initPlayer attaches the kept path.
+            // Without a surface (before surfaceCreated or after surfaceDestroyed) there is no
+            // player: initPlayer attaches the kept path.
             if (mPlayer != null) {
+                mPlayer.reset();
                 mPlayer.setDataSource(path);
                 mPlayer.prepare();
             }
@@ -191,7 +200,10 @@ public class PlayVideo implements SurfaceHolder.Callback,
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-
+        if (mPlayer != null && mPlayer.isPlaying()) {
+            resumePosition = mPlayer.getCurrentPosition();
+        }
+        releaseMedia();
     }
 
     @Override
@@ -414,8 +426,11 @@ public class PlayVideo implements SurfaceHolder.Callback,
                 mPlayer = null;
             }
         } catch (Exception e) {
-            // A failure during stop/reset/release still drops the reference, so initPlayer will
-            // build a new player.
+            // A failure during stop/reset still releases the player and drops the reference, so
+            // initPlayer will build a new player.
+            if (mPlayer != null) {
+                mPlayer.release();
+            }
             mPlayer = null;
         }
 
