@@ -105,13 +105,14 @@ public class PlayerBooksActivity extends BaseActivity implements
                 case 100:
                     stopProgressDialog();
                     doChange();
+                    Bundle data = msg.getData();
+                    timeList = data.getIntegerArrayList("timelist");
                     if (timeList.size() > 0) {
                         // The seekbar range ends at the last line's start time, not at the end of
                         // the audio.
                         progressbar.setMax(timeList.get(timeList.size() - 1));
                         progressbar.setProgress(0);
                     }
-                    Bundle data = msg.getData();
                     // Replaces the list with the one loaded on the worker thread. Each entry is
                     // "english_____chinese", and its index matches timeList.
                     wordsList = data.getStringArrayList("datalist");
@@ -233,7 +234,8 @@ public class PlayerBooksActivity extends BaseActivity implements
         // 设置常亮
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-        tm.listen(new PhoneListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        phoneListener = new PhoneListener();
+        tm.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
         registerErjiReceiver();
         Bundle bundle = getIntent().getExtras();
         termIndex = bundle.getInt(Constant.EXTRA_TERM_INDEX);
@@ -344,6 +346,8 @@ public class PlayerBooksActivity extends BaseActivity implements
     }
     
     private ImageView setNewPoint;
+    private PhoneListener phoneListener;
+    private ArrayList<Integer> loadedTimeList;
     
     private void setChangeNightStyle() {
         // 初始化白天或夜晚
@@ -398,11 +402,17 @@ public class PlayerBooksActivity extends BaseActivity implements
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ArrayList<String> data = loadData();
+                ArrayList<String> data;
+                ArrayList<Integer> times;
+                synchronized (PlayerBooksActivity.this) {
+                    data = loadData();
+                    times = loadedTimeList;
+                }
                 Message msg = new Message();
                 msg.what = 100;
                 Bundle data2 = new Bundle();
                 data2.putStringArrayList("datalist", data);
+                data2.putIntegerArrayList("timelist", times);
                 data2.putBoolean("autoplay", autoPlay);
                 msg.setData(data2);
                 myHandler.sendMessage(msg);
@@ -710,9 +720,7 @@ public class PlayerBooksActivity extends BaseActivity implements
     
     public ArrayList<String> loadWords() {
         ArrayList<String> datalist = new ArrayList<String>();
-        if (timeList != null) {
-            timeList.clear();
-        }
+        loadedTimeList = new ArrayList<Integer>();
         InputStream is = this.getResources().openRawResource(getRawId());
         /** 解密 **/
         QueryTestActivity queryTestActivity = new QueryTestActivity("aaa");
@@ -751,7 +759,7 @@ public class PlayerBooksActivity extends BaseActivity implements
                         String showText = str.substring(after_index + 1, str.length());
                         // One time per even line, so timeList.get(i) is the start of entry i. The
                         // item click handler and the highlight search both depend on this.
-                        timeList.add(timeToMsec(audio_time));
+                        loadedTimeList.add(timeToMsec(audio_time));
                         stringBuffer.append(showText);
                         if (!haveYinbiao) {
                             wordsYinbiaoList.add("");
@@ -760,7 +768,7 @@ public class PlayerBooksActivity extends BaseActivity implements
                     else {
                         String audio_time = str.substring(before_index + 1, after_index);
                         String showText = str.substring(after_index + 1, next_before_index);
-                        timeList.add(timeToMsec(audio_time));
+                        loadedTimeList.add(timeToMsec(audio_time));
                         stringBuffer.append(showText);
                         if (!haveYinbiao) {
                             // Keeps both brackets, so the stored value is the whole "[...]" part.
@@ -796,9 +804,7 @@ public class PlayerBooksActivity extends BaseActivity implements
     
     public ArrayList<String> loadBook() {
         ArrayList<String> datalist = new ArrayList<String>();
-        if (timeList != null) {
-            timeList.clear();
-        }
+        loadedTimeList = new ArrayList<Integer>();
         InputStream is = this.getResources().openRawResource(getRawId());
         /** 解密 **/
         QueryTestActivity queryTestActivity = new QueryTestActivity("aaa");
@@ -832,7 +838,7 @@ public class PlayerBooksActivity extends BaseActivity implements
                         audio_time = str.substring(before_index + 1, after_index);
                         showText = str.substring(after_index + 1, str.length());
                     }
-                    timeList.add(timeToMsec(audio_time));
+                    loadedTimeList.add(timeToMsec(audio_time));
                     stringBuffer.append(showText);
                 }
                 else {
@@ -1055,6 +1061,10 @@ public class PlayerBooksActivity extends BaseActivity implements
         // Releases the player before the activity goes away.
         if (mPlayerHandler != null) {
             mPlayerHandler.destory();
+        }
+        if (phoneListener != null) {
+            ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener,
+                    PhoneStateListener.LISTEN_NONE);
         }
         if (erjiReceiver != null) {
             unregisterReceiver(erjiReceiver);
