@@ -1883,6 +1883,7 @@ public class UnitBookActivity extends BaseActivity {
     public boolean downResumeFile(String fullPath, String filePath) {
         HttpURLConnection httpcon = null;
         RandomAccessFile os = null;
+        InputStream htr = null;
         try {
             File file = new File(filePath); // 文件真实存放地
             if (!file.exists())
@@ -1898,10 +1899,18 @@ public class UnitBookActivity extends BaseActivity {
             httpcon.setRequestProperty("User-Agent", "NetFox");
             httpcon.setRequestProperty("RANGE", "bytes=" + position + "-");
             byte[] b = new byte[1024];
-            InputStream htr = httpcon.getInputStream();
+            int responseCode = httpcon.getResponseCode();
+            if (responseCode == 416) { // 请求范围超出文件长度，说明该文件已经下载完毕
+                return true;
+            }
+            if (responseCode == HttpURLConnection.HTTP_OK) { // 服务器未按范围返回，从头写入
+                os.setLength(0);
+                os.seek(0);
+            }
+            htr = httpcon.getInputStream();
             int httpfilelength = httpcon.getContentLength();
-            // 如果httpfilelength+position==position，说明该文件已经下载完毕
-            if (position >= httpfilelength + position) {
+            // 如果httpfilelength==0，说明该文件已经下载完毕
+            if (httpfilelength == 0) {
                 return true;
             }
             int len;
@@ -1918,12 +1927,25 @@ public class UnitBookActivity extends BaseActivity {
             succedCount++;
             return true;
         } catch (FileNotFoundException e) {
+            exceptionDownload = e.toString()+"resume";
             e.printStackTrace();
-            return true;
+            return false;
         } catch (Exception e) {
             exceptionDownload = e.toString()+"resume";
             e.printStackTrace();
         } finally {
+            if (htr != null) {
+                try {
+                    htr.close();
+                } catch (IOException e) {
+                }
+            }
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                }
+            }
             if (httpcon != null)
                 httpcon.disconnect();
         }
