@@ -334,7 +334,6 @@ public class UnitVideoActivity extends BaseActivity {
 						}
 					}
 					checkDownLoadAllBtnState();
-					failedCount = 0;
 				}
 				break;
 			}
@@ -556,6 +555,7 @@ public class UnitVideoActivity extends BaseActivity {
 
 	public void download(int position, int termIndex, boolean isAll,
 			boolean reload) {
+		failedCount = 0;
 		DownloadThread thread = new DownloadThread(position, termIndex,
 				isAll, reload);
 		Thread t = new Thread(thread);
@@ -585,7 +585,6 @@ public class UnitVideoActivity extends BaseActivity {
 
 		@Override
 		public void run() {
-			failedCount = 0;
 			Message message = new Message();
 			message.what = 1;
 			if (isAll) {
@@ -629,7 +628,6 @@ public class UnitVideoActivity extends BaseActivity {
 
 		@Override
 		public void run() {
-			failedCount = 0;
 			Message message = new Message();
 			message.what = 1;
 			message.obj = allShouldLoadFileSize;
@@ -666,7 +664,9 @@ public class UnitVideoActivity extends BaseActivity {
 				+ Constant.FILE_HOUZUI;
 		boolean bool = downloadFile(s, savePath, overwrite);
 		if (!bool) {
-			failedCount++;
+			synchronized (this) {
+				failedCount++;
+			}
 			if (isOther) {
 				CommonUtil.changeOtherUriIp(this);
 			} else {
@@ -804,9 +804,11 @@ public class UnitVideoActivity extends BaseActivity {
 			int length = 0;
 			while ((length = inputStream.read(buffer, 0, buffer.length)) != -1) {
 				outputStream.write(buffer, 0, length);
-				mLoadCount += length;
 				Message message = new Message();
-				message.obj = mLoadCount;
+				synchronized (this) {
+					mLoadCount += length;
+					message.obj = mLoadCount;
+				}
 				message.what = 2;
 				myHandler.sendMessage(message);
 			}
@@ -816,7 +818,9 @@ public class UnitVideoActivity extends BaseActivity {
 				success = false;
 			} else {
 				success = true;
-				succedCount++;
+				synchronized (this) {
+					succedCount++;
+				}
 			}
 		} catch (Exception e) {
 			exceptionDownload = e.toString();
@@ -841,6 +845,7 @@ public class UnitVideoActivity extends BaseActivity {
 	public boolean downResumeFile(String path, String savePath) {
 		HttpURLConnection conn = null;
 		RandomAccessFile randomAccessFile = null;
+		InputStream is = null;
 		try {
 			File file = new File(savePath);
 			if (!file.exists()) {
@@ -857,29 +862,46 @@ public class UnitVideoActivity extends BaseActivity {
 			conn.setRequestProperty("User-Agent", "NetFox");
 			conn.setRequestProperty("RANGE", "bytes=" + previousFileSize + "-");
 			byte[] buffer = new byte[1024];
-			InputStream is = conn.getInputStream();
-			if (totalSize >= conn.getContentLength() + previousFileSize)
+			is = conn.getInputStream();
+			if (conn.getContentLength() == 0)
 				return true;
 			int length = 0;
 			while ((length = is.read(buffer)) != -1) {
 				randomAccessFile.write(buffer, 0, length);
-				mLoadCount += length;
 				Message message = new Message();
-				message.obj = mLoadCount;
+				synchronized (this) {
+					mLoadCount += length;
+					message.obj = mLoadCount;
+				}
 				message.what = 2;
 				myHandler.sendMessage(message);
 			}
 			is.close();
 			randomAccessFile.close();
-			succedCount++;
+			synchronized (this) {
+				succedCount++;
+			}
 		} catch (FileNotFoundException e) {
+			exceptionDownload = e.toString() + "resume";
 			e.printStackTrace();
-			return true;
+			return false;
 		} catch (Exception e) {
 			exceptionDownload = e.toString() + "resume";
 			e.printStackTrace();
 			return false;
 		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
+			if (randomAccessFile != null) {
+				try {
+					randomAccessFile.close();
+				} catch (IOException e) {
+				}
+			}
 			if (conn != null)
 				conn.disconnect();
 		}
