@@ -31,6 +31,7 @@ import com.privetia.englishprimary.query.QueryTestActivity;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -393,6 +394,11 @@ public class VideoPlayerActivity extends BaseActivity {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
+		if(oriInStream==null||targetOutStream==null){
+			closeQuietly(oriInStream);
+			closeQuietly(targetOutStream);
+			return;
+		}
         byte[] buffer = new byte[102400];
         int offset=0;// 每次读取到的数据的长度
         int n=0;
@@ -415,6 +421,18 @@ public class VideoPlayerActivity extends BaseActivity {
 		}
         try {
 			targetOutStream.flush();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		closeQuietly(oriInStream);
+		closeQuietly(targetOutStream);
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if(c==null)
+			return;
+		try {
+			c.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
