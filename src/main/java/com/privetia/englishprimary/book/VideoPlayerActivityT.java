@@ -299,10 +299,21 @@ public class VideoPlayerActivityT extends BaseActivity {
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		}
+		if(oriInStream==null){
+			return;
+		}
 		try {
 			targetOutStream = new BufferedOutputStream(new FileOutputStream(targetFile, false));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		}
+		if(targetOutStream==null){
+			try {
+				oriInStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			return;
 		}
         byte[] buffer = new byte[102400];
         int offset=0;// 每次读取到的数据的长度
@@ -326,6 +337,17 @@ public class VideoPlayerActivityT extends BaseActivity {
 			targetOutStream.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				targetOutStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				oriInStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }
