@@ -112,6 +112,10 @@ public class WysPlayerBooksActivity extends BaseActivity implements View.OnClick
 	
 	private PopuwindowDialog popupWindowShowStyle;
 
+	private PhoneListener phoneListener;
+	private final Object loadLock = new Object();
+	private ArrayList<Integer> loadedTimeList;
+
 	
 
 	@Override
@@ -132,7 +136,8 @@ public class WysPlayerBooksActivity extends BaseActivity implements View.OnClick
 		// Keeps the screen on while this activity is in front. Extras must be present: getExtras()
 		// is dereferenced just below without a null check.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(new PhoneListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		phoneListener = new PhoneListener();
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 		// Paired with the unregisterReceiver call in onDestroy.
 		registerErjiReceiver();
@@ -307,13 +312,19 @@ public class WysPlayerBooksActivity extends BaseActivity implements View.OnClick
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				ArrayList<String> tempList = loadData();
+				ArrayList<String> tempList;
+				ArrayList<Integer> tempTimeList;
+				synchronized (loadLock) {
+					tempList = loadData();
+					tempTimeList = loadedTimeList;
+				}
 				// 在子线程中处理数据
 				Message msg = new Message();
 				msg.what = 100;
 				Bundle bd = new Bundle();
 				bd.putStringArrayList("datalist", tempList);
 				bd.putBoolean("autoplay", autoPlayBook);
+				bd.putIntegerArrayList("timelist", tempTimeList);
 				msg.setData(bd);
 				myHandler.sendMessage(msg);
 			}
@@ -485,7 +496,7 @@ public void toPre() {
 }
 
 public void toNext(boolean autoPlay) {
-	if (flipperIndex == 3) {
+	if (flipperIndex >= topMenuTvArray.length - 1) {
 		return;
 	}
 	flipperIndex++;
@@ -588,11 +599,12 @@ Handler myHandler = new Handler() {
 		case 100:// 翻页时处理的逻辑
 			stopProgressDialog();
 			doChange();
+			Bundle bd = msg.getData();
+			timeList = bd.getIntegerArrayList("timelist");
 			if (timeList.size() > 0) {
 				progressbar.setMax(timeList.get(timeList.size() - 1));
 				progressbar.setProgress(0);
 			}
-			Bundle bd = msg.getData();
 			wordsList = bd.getStringArrayList("datalist");
 			autoPlayBook = bd.getBoolean("autoplay");
 			// Divider and adapter are applied on each load because onPageSelected clears the
@@ -727,9 +739,7 @@ public ArrayList<String> loadData() {
 
 public ArrayList<String> loadWords() {
 	ArrayList<String> list = new ArrayList<String>();
-	if (timeList != null) {
-		timeList.clear();
-	}
+	loadedTimeList = new ArrayList<Integer>();
 	// Even lines hold "[mm:ss.xx]word[phonetic]", with the phonetic part optional. Odd lines hold
 	// the meaning. Each pair becomes one row, "word_____meaning".
 	InputStream is = getResources().openRawResource(getRawId());
@@ -764,7 +774,7 @@ public ArrayList<String> loadWords() {
 				if (lastLeftIndex == index01) {// 没有音标的时候
 					String time = str.substring(index01 + 1, index02);
 					String words = str.substring(index02 + 1);
-					timeList.add(timeToMsec(time));
+					loadedTimeList.add(timeToMsec(time));
 					sb.append(words);
 					if (!isHave) {
 						wordsYinbiaoList.add("");
@@ -772,7 +782,7 @@ public ArrayList<String> loadWords() {
 				} else {
 					String time = str.substring(index01 + 1, index02);
 					String words = str.substring(index02 + 1, lastLeftIndex);
-					timeList.add(timeToMsec(time));
+					loadedTimeList.add(timeToMsec(time));
 					sb.append(words);
 					if (!isHave) {
 						String wordsYinbiao = str.substring(lastLeftIndex, lastRightIndex + 1);
@@ -804,9 +814,7 @@ public ArrayList<String> loadWords() {
 
 public ArrayList<String> loadBook() {
 	ArrayList<String> list = new ArrayList<String>();
-	if (timeList != null) {
-		timeList.clear();
-	}
+	loadedTimeList = new ArrayList<Integer>();
 	InputStream is = getResources().openRawResource(getRawId());
 	QueryTestActivity qta = new QueryTestActivity("aaa");
 	byte[] data = qta.jiemi(is, this);
@@ -838,7 +846,7 @@ public ArrayList<String> loadBook() {
 					time = str.substring(index01 + 1, index02);
 					mean = str.substring(index02 + 1);
 				}
-				timeList.add(timeToMsec(time));
+				loadedTimeList.add(timeToMsec(time));
 				sb.append(mean);
 
 			} else {
@@ -903,6 +911,9 @@ public void onPause() {
 protected void onDestroy() {
 	if (mPlayerHandler != null) {
 		mPlayerHandler.destory();
+	}
+	if (phoneListener != null) {
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 	}
 	if (erjiReceiver != null) {
 		// Unregisters the receiver that initView always registers.
