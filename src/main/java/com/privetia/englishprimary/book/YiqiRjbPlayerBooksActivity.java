@@ -123,6 +123,10 @@ public class YiqiRjbPlayerBooksActivity extends BaseActivity implements View.OnC
     // 定时停止播放
     private long timeClock;
 
+    private PhoneListener phoneListener;
+    private final Object loadLock = new Object();
+    private ArrayList<Integer> loadedTimeList;
+
     Handler myHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
@@ -199,6 +203,7 @@ public class YiqiRjbPlayerBooksActivity extends BaseActivity implements View.OnC
 
                     doChange();
 
+                    timeList = msg.getData().getIntegerArrayList("timelist");
                     // The bar's maximum is the last line's timestamp, not the audio length. With
                     // no lines, the old range stays.
                     if(timeList.size() > 0){
@@ -287,7 +292,8 @@ public class YiqiRjbPlayerBooksActivity extends BaseActivity implements View.OnC
         // 监听电话
         TelephonyManager mTm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // A ringing call pauses playback, see PhoneListener.
-        mTm.listen(new PhoneListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        phoneListener = new PhoneListener();
+        mTm.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         registerErjiReceiver();
 
@@ -480,15 +486,18 @@ public class YiqiRjbPlayerBooksActivity extends BaseActivity implements View.OnC
 
             @Override
             public void run() {
-                // 加载数据
-                ArrayList<String> listData = loadData();
-                Message msg = new Message();
-                msg.what = 100; // 读取数据完毕
-                Bundle data = new Bundle();
-                data.putStringArrayList("datalist", listData); // 传递List
-                data.putBoolean("autoplay", autoPlay);
-                msg.setData(data);
-                myHandler.sendMessage(msg);
+                synchronized (loadLock) {
+                    // 加载数据
+                    ArrayList<String> listData = loadData();
+                    Message msg = new Message();
+                    msg.what = 100; // 读取数据完毕
+                    Bundle data = new Bundle();
+                    data.putStringArrayList("datalist", listData); // 传递List
+                    data.putIntegerArrayList("timelist", loadedTimeList);
+                    data.putBoolean("autoplay", autoPlay);
+                    msg.setData(data);
+                    myHandler.sendMessage(msg);
+                }
             }
         }).start();
     }
@@ -767,7 +776,7 @@ public class YiqiRjbPlayerBooksActivity extends BaseActivity implements View.OnC
 
     public void toNext(boolean isAutoPlay){
 
-        if(flipperIndex == 3){
+        if(flipperIndex == viewList.size() - 1){
             return;
         }
 
@@ -914,10 +923,8 @@ public class YiqiRjbPlayerBooksActivity extends BaseActivity implements View.OnC
      */
     public ArrayList<String> loadWords() {
         ArrayList<String> list = new ArrayList<String>();
-        // Cleared so times from the previous page do not come before the new ones.
-        if (timeList != null) {
-            timeList.clear();
-        }
+        // A fresh list so times from the previous page do not come before the new ones.
+        ArrayList<Integer> timeList = new ArrayList<Integer>();
         InputStream input = getResources().openRawResource(getRawId());
         byte[] encrypted = new QueryTestActivity("aaa").jiemi(input, YiqiRjbPlayerBooksActivity.this);
         ByteArrayInputStream ByteArrayInputStream = new ByteArrayInputStream(encrypted);
@@ -996,6 +1003,7 @@ public class YiqiRjbPlayerBooksActivity extends BaseActivity implements View.OnC
         } catch (IOException e) {
             e.printStackTrace();
         }
+        loadedTimeList = timeList;
         return list;
 
     }
@@ -1007,9 +1015,7 @@ public class YiqiRjbPlayerBooksActivity extends BaseActivity implements View.OnC
      */
     public ArrayList<String> loadBook() {
         ArrayList<String> list = new ArrayList<String>();
-        if (timeList != null) {
-            timeList.clear();
-        }
+        ArrayList<Integer> timeList = new ArrayList<Integer>();
         InputStream input = getResources().openRawResource(getRawId());
         byte[] encrypted = new QueryTestActivity("aaa").jiemi(input, YiqiRjbPlayerBooksActivity.this);
         ByteArrayInputStream ByteArrayInputStream = new ByteArrayInputStream(encrypted);
@@ -1067,6 +1073,7 @@ public class YiqiRjbPlayerBooksActivity extends BaseActivity implements View.OnC
             e.printStackTrace();
         }
 
+        loadedTimeList = timeList;
         return list;
 
     }
@@ -1123,6 +1130,9 @@ public class YiqiRjbPlayerBooksActivity extends BaseActivity implements View.OnC
     protected void onDestroy() {
         if (mPlayerHandler != null) {
             mPlayerHandler.destory();
+        }
+        if (phoneListener != null) {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         }
         if (erjiReceiver != null) {
             // Pairs with registerErjiReceiver in initView.
