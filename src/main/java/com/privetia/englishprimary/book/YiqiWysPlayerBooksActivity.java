@@ -71,6 +71,8 @@ public class YiqiWysPlayerBooksActivity extends BaseActivity implements
     private String unitName;
     private int termAddValue;
     DataBaseHelper dbHelper;
+    private PhoneListener phoneListener;
+    private int loadGeneration;
 
     private int flipperIndex;
     private MyPlaySeekbar progressbar;
@@ -131,7 +133,8 @@ public class YiqiWysPlayerBooksActivity extends BaseActivity implements
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // 来电
         TelephonyManager tm = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
-        tm.listen(new PhoneListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        phoneListener = new PhoneListener();
+        tm.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
         // 耳机
         registerErjiReceiver();
 
@@ -302,17 +305,24 @@ public class YiqiWysPlayerBooksActivity extends BaseActivity implements
         // Highlighting restarts at the first row for every newly loaded list.
         curPlayIndex = 0;
         startPlayerService();
+        final int generation = ++loadGeneration;
 
         // Parsing runs off the UI thread. The result comes back as message 100 carrying the row
         // list and the auto-play flag.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ArrayList<String> list = loadData();
+                ArrayList<Integer> times = new ArrayList<Integer>();
+                ArrayList<String> list;
+                synchronized (YiqiWysPlayerBooksActivity.this) {
+                    list = loadData(times);
+                }
                 Message msg = new Message();
                 msg.what = 100;
                 Bundle bundle = new Bundle();
                 bundle.putStringArrayList("datalist", list);
+                bundle.putIntegerArrayList("timelist", times);
+                bundle.putInt("generation", generation);
                 bundle.putBoolean("autoplay", autoPlay);
                 msg.setData(bundle);
                 myHandler.sendMessage(msg);
@@ -518,7 +528,7 @@ public class YiqiWysPlayerBooksActivity extends BaseActivity implements
     }
 
     public void toNext(boolean autoPlay) {
-        if (flipperIndex == 3)
+        if (flipperIndex >= topMenuTvArray.length - 1)
             return;
         flipperIndex++;
         changeTopMenuBg(flipperIndex);
@@ -703,20 +713,28 @@ public class YiqiWysPlayerBooksActivity extends BaseActivity implements
      * 开始读取数据（如果是flipperindex==0则调用单词表的读取方法 不为0则调用读取课文的方法）
      */
     public ArrayList<String> loadData() {
+        return loadData(timeList);
+    }
+
+    private ArrayList<String> loadData(ArrayList<Integer> times) {
         if (flipperIndex == 0) {
-            return loadWords();
+            return loadWords(times);
         } else {
-            return loadBook();
+            return loadBook(times);
         }
     }
 
     /** 从raw目录读取数据 单词表 */
     public ArrayList<String> loadWords() {
+        return loadWords(timeList);
+    }
+
+    private ArrayList<String> loadWords(ArrayList<Integer> timeList) {
         ArrayList<String> wordsList = new ArrayList<String>();
         if (timeList != null) {
-            // timeList is the shared field and is refilled here on the loader thread. The row list
+            // timeList is the list passed in and is refilled here. The row list
             // is local and reaches the UI only through message 100.
-            this.timeList.clear();
+            timeList.clear();
         }
         InputStream is = this.getResources().openRawResource(getRawId());
         QueryTestActivity queryTestActivity = new QueryTestActivity("aaa");
@@ -800,9 +818,13 @@ public class YiqiWysPlayerBooksActivity extends BaseActivity implements
 
     /** 从raw目录读取数据 课文 */
     public ArrayList<String> loadBook() {
+        return loadBook(timeList);
+    }
+
+    private ArrayList<String> loadBook(ArrayList<Integer> timeList) {
         ArrayList<String> wordsList = new ArrayList<String>();
         if (timeList != null) {
-            this.timeList.clear();
+            timeList.clear();
         }
         InputStream is = this.getResources().openRawResource(getRawId());
         QueryTestActivity queryTestActivity = new QueryTestActivity("aaa");
@@ -898,6 +920,11 @@ public class YiqiWysPlayerBooksActivity extends BaseActivity implements
             mPlayerHandler.destory();
         }
 
+        if (phoneListener != null) {
+            TelephonyManager tm = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
+            tm.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        }
+
         if (erjiReceiver != null) {
             this.unregisterReceiver(erjiReceiver);
         }
@@ -914,6 +941,11 @@ public class YiqiWysPlayerBooksActivity extends BaseActivity implements
             case 100:
                 stopProgressDialog();
                 doChange();
+                Bundle bundle = msg.getData();
+                if (bundle.getInt("generation") != loadGeneration) {
+                    break;
+                }
+                timeList = bundle.getIntegerArrayList("timelist");
                 if (timeList.size() > 0) {
                     // The seek bar spans up to the last row's start time, not the full audio
                     // length.
@@ -924,7 +956,6 @@ public class YiqiWysPlayerBooksActivity extends BaseActivity implements
                 // The UI thread takes the loader's list in place of the field here. Rows and
                 // timeList are expected to have the same length, since item clicks index timeList
                 // by row.
-                Bundle bundle = msg.getData();
                 wordsList = bundle.getStringArrayList("datalist");
                 autoPlayBook = bundle.getBoolean("autoplay");
                 mListView.setDivider(lineDrawable);
