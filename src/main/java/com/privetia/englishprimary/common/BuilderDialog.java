@@ -86,10 +86,13 @@ public abstract class BuilderDialog {
 		Calendar calendar = Calendar.getInstance();
 		// A rough day index, not a calendar day count: MONTH is zero-based and every month counts
 		// as 30 days. For example, March 15 gives 15 + 2*30 = 75. The index restarts each January,
-		// so early January against a stored late-December value (5 vs 20 + 11*30 = 350) gives -345
-		// and lands outside the window.
+		// so early January against a stored late-December value (5 vs 20 + 11*30 = 350) gives -345,
+		// which is shifted by the 12*30 cycle to 15 and stays inside the window.
 		int nowDay = calendar.get(Calendar.DAY_OF_MONTH) + calendar.get(Calendar.MONTH) * 30;
 		int days = nowDay - PrefUtil.get_CLICK_EXIT_DIALOG_MONTH(mContext);
+		if (days < -20) {
+			days += 12 * 30;
+		}
 		// 20天以内不弹
 		boolean isAfter9Day = (days <= 20&& days >= -20) ? false : true;
 
