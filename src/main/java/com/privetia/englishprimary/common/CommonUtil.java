@@ -24,9 +24,11 @@ import com.privetia.englishprimary.query.QDTCProtect;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -320,7 +322,9 @@ public class CommonUtil {
 		}
 		for (int i = 0; i < files.length; i++) {
 			if (files[i].isDirectory()) {
-				copyFileFolder(files[i].getPath() + File.separator, desDir + files[i].getName() + File.separator);
+				if (!copyFileFolder(files[i].getPath() + File.separator, desDir + files[i].getName() + File.separator)) {
+					return false;
+				}
 			} else {
 				if (!copyFile(files[i].getPath(), desDir + File.separator + files[i].getName())) {
 					return false;
@@ -333,9 +337,11 @@ public class CommonUtil {
 	/** 拷贝单个文件 **/
 	public static boolean copyFile(String oriUrl, String newUrl) {
 		creatFile(newUrl);
+		InputStream stream = null;
+		FileOutputStream fos = null;
 		try {
-			InputStream stream = new FileInputStream(oriUrl);
-			FileOutputStream fos = new FileOutputStream(newUrl);
+			stream = new FileInputStream(oriUrl);
+			fos = new FileOutputStream(newUrl);
 			int len = 0;
 			byte[] buffer = new byte[1024];
 			while ((len = stream.read(buffer)) > 0) {
@@ -346,6 +352,18 @@ public class CommonUtil {
 			return true;
 		} catch (Exception e) {
 			return false;
+		} finally {
+			closeQuietly(stream);
+			closeQuietly(fos);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
@@ -404,6 +422,7 @@ public class CommonUtil {
 			for (int i = 0; i < childFiles.length; i++) {
 				delete(childFiles[i].getAbsolutePath());
 			}
+			file.delete();
 
 		}
 	}
@@ -648,6 +667,7 @@ public class CommonUtil {
 		try {
 			FileOutputStream out = new FileOutputStream(filePath);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
 
 			return filePath;
 		} catch (Exception e) {
@@ -667,17 +687,19 @@ public class CommonUtil {
 			BufferedWriter bw = new BufferedWriter(outWriter);
 			bw.write(count + "");
 			bw.flush();
+			bw.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	public static int loadDonwloadCountFromFile() {
+		FileInputStream stream = null;
 		try {
 			String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.qqbookxxyyxkb/temp.txt";
 			File file = new File(path);
 
-			FileInputStream stream = new FileInputStream(file);
+			stream = new FileInputStream(file);
 			InputStreamReader streamReader = new InputStreamReader(stream, "utf-8");
 			BufferedReader reader = new BufferedReader(streamReader);
 			int count = Integer.valueOf(reader.readLine().trim());
@@ -686,6 +708,8 @@ public class CommonUtil {
 			return count;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(stream);
 		}
 		return 0;
 	}
@@ -701,6 +725,7 @@ public class CommonUtil {
 			BufferedWriter bw = new BufferedWriter(outWriter);
 			bw.write(phoneOrQqNumber + "\n" + psw);
 			bw.flush();
+			bw.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -754,6 +779,7 @@ public class CommonUtil {
 			BufferedWriter bw = new BufferedWriter(outWriter);
 			bw.write(blackInfo + "\n");
 			bw.flush();
+			bw.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -815,7 +841,7 @@ public class CommonUtil {
 	 * 
 	 */
 	public static boolean isEnglish(char a) {
-		if (a >= 'a' && a <= 'z') {
+		if ((a >= 'a' && a <= 'z') || (a >= 'A' && a <= 'Z')) {
 			return true;
 		} else {
 			return false;
