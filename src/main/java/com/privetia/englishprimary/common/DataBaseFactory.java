@@ -35,8 +35,8 @@ public class DataBaseFactory {
 				dbExist = true;
 			}
 		}
-		// The copy runs only when the file is absent. Any existing file is never replaced, even
-		// one left partial by an IOException during the copy.
+		// The copy runs only when the file is absent. Any existing file is never replaced; a
+		// partial file left by an IOException during the copy is deleted.
 		if (!dbExist) {//当数据库文件不存在的时候
 			InputStream is = context.getResources().openRawResource(  R.raw.newword);// 读入数据库
 			
@@ -53,6 +53,7 @@ public class DataBaseFactory {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				new File(fileName).delete();
 			} finally {
 				try {
 					if (os != null) {
@@ -106,6 +107,7 @@ public class DataBaseFactory {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				new File(fileName).delete();
 			} finally {
 				try {
 					if (os != null) {
@@ -157,6 +159,7 @@ public class DataBaseFactory {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				new File(fileName).delete();
 			} finally {
 				try {
 					if (os != null) {
