@@ -62,6 +62,8 @@ public class DataBaseHelper {
 			cursor.close();
 			return dict;
 		}
+		if (cursor != null)
+			cursor.close();
 		return dict;
 	}
 
