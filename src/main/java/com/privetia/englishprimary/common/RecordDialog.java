@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Build;
 import android.os.Handler;
@@ -34,11 +35,11 @@ public abstract class RecordDialog {
 	public void showRecordingDialog() {
 		//检查权限
 		Activity mactivity=(Activity)mContext;
-		// From API 23, when a rationale applies, the permission is requested and no recording
+		// From API 23, when the permission is not granted, it is requested and no recording
 		// starts on this call. Request code 10 reaches the activity's permission callback.
 		if (Build.VERSION.SDK_INT >= 23) {
-			if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) mContext,
-					Manifest.permission.RECORD_AUDIO)) {
+			if (ActivityCompat.checkSelfPermission(mContext,
+					Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions((Activity) mContext,
 						new String[] { Manifest.permission.RECORD_AUDIO },
 						10);
@@ -68,6 +69,7 @@ public abstract class RecordDialog {
 					// stopping at 400 ms waits 700 ms more.
 					sleepTime=1000-TotalTime+100;
 					stopBtn.setText("正在停止录音.....");
+					stopBtn.setEnabled(false);
 					recordHandler.sendEmptyMessageDelayed(100, sleepTime);
 				}else {
 					if (recordUtils != null) {
