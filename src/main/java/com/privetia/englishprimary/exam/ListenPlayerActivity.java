@@ -83,6 +83,7 @@ public class ListenPlayerActivity extends BaseActivity implements
 	private ImageView seekbarNightIv;
 
 	private PlayerHandler mPlayerHandler;
+	private PhoneListener phoneListener;
 
 	private String[] answerArray;
 	private TextView controlAnswerBtn;
@@ -119,8 +120,9 @@ public class ListenPlayerActivity extends BaseActivity implements
 		// display timing out.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		phoneListener = new PhoneListener();
 		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(
-				new PhoneListener(), PhoneStateListener.LISTEN_CALL_STATE);
+				phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 		// Works before onCreate finishes because erjiReceiver is set in its field initializer,
 		// which runs at construction.
@@ -825,6 +827,10 @@ public class ListenPlayerActivity extends BaseActivity implements
 		}
 		if (erjiReceiver != null) {
 			unregisterReceiver(erjiReceiver);
+		}
+		if (phoneListener != null) {
+			((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(
+					phoneListener, PhoneStateListener.LISTEN_NONE);
 		}
 		super.onDestroy();
 	}
