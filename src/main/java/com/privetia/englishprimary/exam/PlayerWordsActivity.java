@@ -97,6 +97,7 @@ public class PlayerWordsActivity extends BaseActivity implements
 	private boolean night;
 	private PlayerHandler mPlayerHandler;
 	private View contentLayoutView;
+	private PhoneListener phoneListener;
 
 	private int fontSize;
 	private Typeface typeface;
@@ -128,7 +129,7 @@ public class PlayerWordsActivity extends BaseActivity implements
 			// 电话状态监听
 			TelephonyManager TManager = (TelephonyManager) this
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			TManager.listen(new PhoneListener(),
+			TManager.listen(phoneListener = new PhoneListener(),
 					PhoneStateListener.LISTEN_CALL_STATE);
 			// 耳机监听广播
 			registerErjiReceiver();
@@ -399,8 +400,9 @@ public class PlayerWordsActivity extends BaseActivity implements
 					sendPlayerMessage();
 				}
 				speedValueTv.setText(CommonUtil.getSpeedStr_listen(mContext));
-				// Message 8 reloads font and size, redraws the rows and resumes playback if
-				// clickAutoPlay is set.
+				// Message 8 reloads font and size and redraws the rows. Whether playback resumes was
+				// decided by isRestart above, so clickAutoPlay is cleared first.
+				clickAutoPlay = false;
 				myHandler.sendEmptyMessage(8);
 			}
 
@@ -642,6 +644,10 @@ public class PlayerWordsActivity extends BaseActivity implements
 		}
 		if (erjiReceiver != null) {
 			unregisterReceiver(erjiReceiver);
+		}
+		if (phoneListener != null) {
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
+					.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		}
 		super.onDestroy();
 	}
