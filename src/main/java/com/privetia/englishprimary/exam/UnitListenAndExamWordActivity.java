@@ -350,6 +350,7 @@ public class UnitListenAndExamWordActivity extends BaseActivity {
 		@Override
 		public void run() {
 			failedCount = 0;
+			int succedBefore = succedCount;
 			Message msg = new Message();
 			msg.what = 1;
 			if (downloadAll) {
@@ -365,7 +366,7 @@ public class UnitListenAndExamWordActivity extends BaseActivity {
 				myHandler.sendMessage(msg);
 				downloadSingle(position, reload);
 			}
-			HomeGroupActivity.countFromFile += succedCount;
+			HomeGroupActivity.countFromFile += succedCount - succedBefore;
 			CommonUtil.inputDownloadCountToFile(HomeGroupActivity.countFromFile);
 
 			Message msg2 = new Message();
@@ -591,7 +592,9 @@ public class UnitListenAndExamWordActivity extends BaseActivity {
 			} else {
 				result = true;
 			}
-			succedCount++;
+			if (result) {
+				succedCount++;
+			}
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -622,12 +625,14 @@ public class UnitListenAndExamWordActivity extends BaseActivity {
 	 */
 	public boolean downResumeFile(String remoteUrl, String localPath) {
 		HttpURLConnection conn = null;
+		RandomAccessFile accessFile = null;
+		InputStream stream = null;
 		try {
 			File file = new File(localPath);
 			if (!file.exists()) {
 				file.createNewFile();
 			}
-			RandomAccessFile accessFile = new RandomAccessFile(new File(
+			accessFile = new RandomAccessFile(new File(
 					localPath), "rw");
 			long localFileLength = accessFile.length();
 			accessFile.seek(localFileLength);
@@ -638,8 +643,11 @@ public class UnitListenAndExamWordActivity extends BaseActivity {
 			conn.setRequestProperty("User-Agent", "NetFox");
 			conn.setRequestProperty("RANGE", "bytes=" + localFileLength + "-");
 			byte[] buffer = new byte[1024];
-			InputStream stream = conn.getInputStream();
-			if (localFileLength >= (localFileLength + conn.getContentLength())) {
+			if (conn.getResponseCode() == 416) {
+				return true;
+			}
+			stream = conn.getInputStream();
+			if (conn.getContentLength() == 0) {
 				return true;
 			}
 			int len = -1;
@@ -657,10 +665,22 @@ public class UnitListenAndExamWordActivity extends BaseActivity {
 			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			return true;
+			return false;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+				}
+			}
+			if (accessFile != null) {
+				try {
+					accessFile.close();
+				} catch (IOException e) {
+				}
+			}
 			if (conn != null) {
 				conn.disconnect();
 			}
