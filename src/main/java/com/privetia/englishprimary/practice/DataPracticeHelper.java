@@ -105,4 +105,18 @@ public class DataPracticeHelper {
 	public void deleteErrorPractice(int id) {
 		errorDb.delete(Constant.DB_TABLE_PRACTICE, Constant.TABLE_PRACTICE_ID + "=?", new String[] { String.valueOf(id) });
 	}
+
+	/**
+	 * 关闭题库和错题本
+	 */
+	public void close() {
+		if (practiceDb != null) {
+			practiceDb.close();
+			practiceDb = null;
+		}
+		if (errorDb != null) {
+			errorDb.close();
+			errorDb = null;
+		}
+	}
 }

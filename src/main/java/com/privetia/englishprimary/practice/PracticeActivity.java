@@ -403,6 +403,7 @@ public class PracticeActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        practiceHelper.close();
         super.onDestroy();
     }
 

@@ -382,6 +382,7 @@ public class PracticeErrorActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        practiceHelper.close();
         super.onDestroy();
     }
 
