@@ -78,13 +78,15 @@ public class PracticeActivity extends BaseActivity {
         setChangeNightStyle();// 设置夜间模式
         practiceHelper = new DataPracticeHelper();
         // Both databases are opened before loading. If either open throws, loading never starts
-        // and the list stays empty.
+        // and the screen closes with a message.
         try {
             practiceHelper.open(this);
             practiceHelper.openErrorDb(this);
             // 读取题集
             loadDataUnit();
         } catch (Exception e) {
+            showToast("数据查询失败");
+            finish();
         }
     }
 

@@ -62,6 +62,8 @@ public class PracticeErrorActivity extends BaseActivity {
             // 读取题集
             loadDataUnit();
         } catch (Exception e) {
+            showToast("数据查询失败");
+            finish();
         }
     }
 
