@@ -191,28 +191,28 @@ public class PracticeErrorActivity extends BaseActivity {
 
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                selectAnswer(model, position, 0);
+                if (arg1) selectAnswer(model, position, 0);
             }
         });
         rb02_tv.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                selectAnswer(model, position, 1);
+                if (arg1) selectAnswer(model, position, 1);
             }
         });
         rb03_tv.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                selectAnswer(model, position, 2);
+                if (arg1) selectAnswer(model, position, 2);
             }
         });
         rb04_tv.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                selectAnswer(model, position, 3);
+                if (arg1) selectAnswer(model, position, 3);
             }
         });
 
@@ -258,6 +258,8 @@ public class PracticeErrorActivity extends BaseActivity {
         // On a wrong choice the correct option is marked green first, then the chosen one red.
         if (selectAnswer == model.getAnswerIndex()) {
             // 选择正确
+            answer_result_tv.setTextColor(this.getResources().getColor(
+                    R.color.textgreen));
             answer_result_tv.setText("回答正确");
             selectAnswerRadio(childView, model, selectAnswer, true);
         } else {
