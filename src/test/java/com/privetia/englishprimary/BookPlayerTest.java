@@ -281,6 +281,24 @@ public class BookPlayerTest {
 		assertEquals(View.GONE, first.findViewById(R.id.item_practice_rb04).getVisibility());
 	}
 
+	@Test
+	public void aPageLoadedFromItsRenamedAudioStillReportsTheEndOfTheTrack() throws Exception {
+		// What an earlier failed load of page 2 leaves behind: its audio renamed with the .mp3 suffix.
+		File audio = new File(Constant.STORAGE_PATH_ROOT_PREFIX_X_RJB + "2014b0_0");
+		assertTrue(audio.renameTo(new File(audio.getPath() + Constant.FILE_MP3)));
+		click(R.id.play_books_topmenu_tv02);
+		Screen.run(100);
+		click(R.id.play_playorpause);
+		Screen.run(50);
+		assertTrue(media().isPlaying());
+		assertEquals("pause", player.findViewById(R.id.play_playorpause).getTag());
+
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		Screen.run(100);
+		assertFalse(media().isPlaying());
+		assertEquals("play", player.findViewById(R.id.play_playorpause).getTag());
+	}
+
 	static void longPress(ListView list, int row) {
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(row, null, list), row, 0);
 	}

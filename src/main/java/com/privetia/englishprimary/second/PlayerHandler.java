@@ -19,7 +19,7 @@ public class PlayerHandler {
 
     private Handler myHandler; //主Activity通信的Handler
     private MediaPlayer mMediaPlayer;
-    private boolean threadRun; //移动线程运行标识
+    private volatile boolean threadRun; //移动线程运行标识
     private MoveThread mMoveThread;
 
     private Context mContext;
@@ -49,7 +49,11 @@ public class PlayerHandler {
         File file = new File(mFilePath);
         try {
             FileInputStream fis = new FileInputStream(file);
-            mMediaPlayer.setDataSource(fis.getFD());
+            try {
+                mMediaPlayer.setDataSource(fis.getFD());
+            } finally {
+                fis.close();
+            }
             mMediaPlayer.prepare();
             mMediaPlayer.setLooping(looping);
 
@@ -64,8 +68,12 @@ public class PlayerHandler {
             // path, with the mp3 suffix added to its name.
             try {
 
+                if(mMediaPlayer != null){
+                    mMediaPlayer.release();
+                }
                 mMediaPlayer = null;
                 mMediaPlayer = new MediaPlayer();
+                registerMediaPlayerComplete(mMediaPlayer);
 
                 // indexOf matches the suffix anywhere in the path, not only at the end.
                 if(mFilePath.indexOf(Constant.FILE_MP3) == -1) {//本地播放的mp3魏MP3文件
@@ -163,14 +171,22 @@ public class PlayerHandler {
             mMediaPlayer.reset();
 
             FileInputStream fis = new FileInputStream(file);
-            mMediaPlayer.setDataSource(fis.getFD());
+            try {
+                mMediaPlayer.setDataSource(fis.getFD());
+            } finally {
+                fis.close();
+            }
             mMediaPlayer.setLooping(looping);
             mMediaPlayer.prepare();
 
         } catch (Exception e) {
             try {
+                if(mMediaPlayer != null){
+                    mMediaPlayer.release();
+                }
                 mMediaPlayer = null;
                 mMediaPlayer = new MediaPlayer();
+                registerMediaPlayerComplete(mMediaPlayer);
 
                 if(mFilePath.indexOf(Constant.FILE_MP3) == -1) {//本地播放的mp3魏MP3文件
                     String newMp3FilePath = mFilePath + Constant.FILE_MP3;
@@ -205,7 +221,11 @@ public class PlayerHandler {
         try {
             File file = new File(mFilePath);
             FileInputStream fis = new FileInputStream(file);
-            mMediaPlayer.setDataSource(fis.getFD());
+            try {
+                mMediaPlayer.setDataSource(fis.getFD());
+            } finally {
+                fis.close();
+            }
             mMediaPlayer.setLooping(looping);
             mMediaPlayer.prepare();
 
@@ -315,8 +335,10 @@ public class PlayerHandler {
             // Clearing the flag ends the polling loop within about one 100 ms sleep.
             threadRun = false;
             mMoveThread = null;
-            if(mMediaPlayer != null && mMediaPlayer.isPlaying()){
-                mMediaPlayer.stop();
+            if(mMediaPlayer != null){
+                if(mMediaPlayer.isPlaying()){
+                    mMediaPlayer.stop();
+                }
                 mMediaPlayer.release();
             }
             mMediaPlayer = null;
