@@ -42,12 +42,20 @@ public class PlayerRecordHandler {
         File file = new File(mFilePath);
         try {
             FileInputStream fis = new FileInputStream(file);
-            mMediaPlayer.setDataSource(fis.getFD());
+            try {
+                mMediaPlayer.setDataSource(fis.getFD());
+            } finally {
+                fis.close();
+            }
             mMediaPlayer.prepare();
         } catch (Exception e) {
             try {
-                // The replacement player does not get registerMediaPlayerComplete here.
+                // The replacement player gets registerMediaPlayerComplete here.
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.release();
+                }
                 mMediaPlayer  = new MediaPlayer();
+                registerMediaPlayerComplete(mMediaPlayer);
                 mMediaPlayer.setDataSource(mFilePath);
                 mMediaPlayer.prepare();
             } catch (Exception e1) {
@@ -97,15 +105,23 @@ public class PlayerRecordHandler {
             mMediaPlayer.reset();
 
             FileInputStream fis = new FileInputStream(file);
-            mMediaPlayer.setDataSource(fis.getFD());
+            try {
+                mMediaPlayer.setDataSource(fis.getFD());
+            } finally {
+                fis.close();
+            }
             mMediaPlayer.setLooping(looping);
             mMediaPlayer.prepare();
 
         } catch (Exception e) {
 
             try {
-                // The fallback player is built without the completion listener.
+                // The fallback player is built with the completion listener.
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.release();
+                }
                 mMediaPlayer = new MediaPlayer();
+                registerMediaPlayerComplete(mMediaPlayer);
                 mMediaPlayer.setDataSource(mFilePath);
                 mMediaPlayer.setLooping(looping);
                 mMediaPlayer.prepare();
@@ -188,6 +204,8 @@ public class PlayerRecordHandler {
         try{
             if(mMediaPlayer != null && mMediaPlayer.isPlaying()){
                 mMediaPlayer.stop();
+            }
+            if(mMediaPlayer != null){
                 mMediaPlayer.release();
             }
             mMediaPlayer = null;
