@@ -21,7 +21,7 @@ public class PlayerService extends  Service {
 
     private MediaPlayer mMediaPlayer;
     private PlayerReceiver receiver;
-    private boolean threadRun; //移动线程运行标识
+    private volatile boolean threadRun; //移动线程运行标识
 
     public void onCreate(){
 
@@ -70,8 +70,10 @@ public class PlayerService extends  Service {
                         Thread.sleep(500);
                         // Unlike PlayerHandler, there is no isPlaying check, so the position keeps
                         // being broadcast while paused.
-                        if(threadRun && mMediaPlayer != null){
-                            sendCurMediaPositionMessage(mMediaPlayer.getCurrentPosition());
+                        synchronized (PlayerService.this) {
+                            if(threadRun && mMediaPlayer != null){
+                                sendCurMediaPositionMessage(mMediaPlayer.getCurrentPosition());
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -128,10 +130,14 @@ public class PlayerService extends  Service {
         try{
             // Stops the polling loop within about one 500 ms sleep.
             threadRun = false;
-            if(mMediaPlayer != null && mMediaPlayer.isPlaying()){
-                mMediaPlayer.stop();
-                mMediaPlayer.release();
-                mMediaPlayer = null;
+            synchronized (this) {
+                if(mMediaPlayer != null){
+                    if(mMediaPlayer.isPlaying()){
+                        mMediaPlayer.stop();
+                    }
+                    mMediaPlayer.release();
+                    mMediaPlayer = null;
+                }
             }
             // This runs only if the stop and release above did not throw.
             this.unregisterReceiver(receiver);
@@ -155,10 +161,10 @@ public class PlayerService extends  Service {
                 if(intent.getAction().equals(Constant.ACTION_CLICK_ITEM_PLAYER)){
                     if(!mMediaPlayer.isPlaying()){
                         try {
-                            // start() runs before seekTo, so playback may briefly begin at the old
+                            // seekTo runs before start(), so playback begins at the requested
                             // position.
-                            mMediaPlayer.start();
                             mMediaPlayer.seekTo(intent.getExtras().getInt(Constant.EXTRA_CLICK_PLAYER_TIME));
+                            mMediaPlayer.start();
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();
                         } catch (IllegalStateException e) {
@@ -180,9 +186,11 @@ public class PlayerService extends  Service {
                         // The old player is released and a new one is built for each source
                         // change. The listener is registered again so completion is still
                         // broadcast.
-                        mMediaPlayer.release();
-                        mMediaPlayer = null;
-                        mMediaPlayer = new MediaPlayer();
+                        synchronized (PlayerService.this) {
+                            mMediaPlayer.release();
+                            mMediaPlayer = null;
+                            mMediaPlayer = new MediaPlayer();
+                        }
                         registerMediaPlayerComplete(mMediaPlayer);
 
                         Log.v("info","player source:" + intent.getExtras().getString(Constant.EXTRA_DATA_SOURCE));
