@@ -1,5 +1,6 @@
 package com.privetia.englishprimary.update;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -129,13 +130,15 @@ public class CheckVersionManager {
 			public void run() {
 				boolean succeed = false;
 				HttpURLConnection conn = null;
+				InputStream in = null;
+				FileOutputStream out = null;
 				try {
 					conn = (HttpURLConnection) new URL(Constant.URL_IP + url).openConnection();
 					downloadConn = conn;
 					conn.setConnectTimeout(Constant.CONN_TIME_OUT);
 					conn.setReadTimeout(Constant.READ_TIME_OUT);
-					InputStream in = conn.getInputStream();
-					FileOutputStream out = new FileOutputStream(apk);
+					in = conn.getInputStream();
+					out = new FileOutputStream(apk);
 					byte[] buffer = new byte[1024 * 100];
 					int len;
 					while ((len = in.read(buffer)) != -1 && id == runId) {
@@ -147,6 +150,8 @@ public class CheckVersionManager {
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
+					closeQuietly(out);
+					closeQuietly(in);
 					if (conn != null) {
 						conn.disconnect();
 					}
@@ -171,6 +176,16 @@ public class CheckVersionManager {
 				});
 			}
 		}).start();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private void install(Activity activity, File apk) {
