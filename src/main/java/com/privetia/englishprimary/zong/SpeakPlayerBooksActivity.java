@@ -116,6 +116,8 @@ public class SpeakPlayerBooksActivity extends BaseActivity implements View.OnCli
 	
 	private ArrayList<View> viewList;
 	
+	private PhoneListener phoneListener;
+	
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
@@ -136,7 +138,8 @@ public class SpeakPlayerBooksActivity extends BaseActivity implements View.OnCli
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		//来电时暂停播放
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		telephonyManager.listen(new PhoneListener(), PhoneStateListener.LISTEN_CALL_STATE);//注册来电监听器
+		phoneListener = new PhoneListener();
+		telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);//注册来电监听器
 		//拔出耳机后主动暂停
 		registerErjiReceiver();
 		
@@ -508,7 +511,7 @@ public class SpeakPlayerBooksActivity extends BaseActivity implements View.OnCli
 	 * 下一个内容
 	 */
 	public void toNext(boolean autoPlay){
-		if(flipperIndex == 3){
+		if(flipperIndex >= topMenuTvArray.length - 1){
 			return;
 		}
 		
@@ -617,10 +620,7 @@ public class SpeakPlayerBooksActivity extends BaseActivity implements View.OnCli
 	public ArrayList<String> loadBook(){
 		ArrayList<String> mArrayList = new ArrayList<String>();
 		
-		// Clears the times in place, so the list is rebuilt in step with the new text items.
-		if(timeList!=null){
-			timeList.clear();
-		}
+		final ArrayList<Integer> newTimeList = new ArrayList<Integer>();
 		//加载文本
 		InputStream is = this.getResources().openRawResource(getRawId());
 		QueryTestActivity q = new QueryTestActivity("aaa");
@@ -658,7 +658,7 @@ public class SpeakPlayerBooksActivity extends BaseActivity implements View.OnCli
 									str = line.substring(indexS+1, indexE);
 									line = line.substring(indexE + 1);
 								}
-								timeList.add(timeToMsec(str));
+								newTimeList.add(timeToMsec(str));
 								sb.append(line);
 							}else{
 								sb.append("_____").append(line);
@@ -685,6 +685,17 @@ public class SpeakPlayerBooksActivity extends BaseActivity implements View.OnCli
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+				// Clears the times in place on the UI thread, so the list is rebuilt in step with
+				// the new text items before message 100 is handled.
+				myHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if(timeList!=null){
+							timeList.clear();
+							timeList.addAll(newTimeList);
+						}
+					}
+				});
 				return mArrayList;
 	}
 	
@@ -1051,6 +1062,11 @@ public class SpeakPlayerBooksActivity extends BaseActivity implements View.OnCli
 		// Pairs with registerErjiReceiver in initView.
 		if (erjiReceiver != null) {
 			unregisterReceiver(erjiReceiver);
+		}
+		
+		if (phoneListener != null) {
+			TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+			telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		}
 		
 		super.onDestroy();
