@@ -419,6 +419,7 @@ public class UnitSpeakActivity extends BaseActivity {
         public void run() {
             //每次进来，都需重置失败为0
             failedCount = 0;
+            int pointBefore = pointCount;
             // 展示进度条
             Message msg = new Message();
             msg.what = 1;
@@ -440,7 +441,7 @@ public class UnitSpeakActivity extends BaseActivity {
 
             }
 
-            HomeGroupActivity.countFromFile += pointCount;
+            HomeGroupActivity.countFromFile += pointCount - pointBefore;
             CommonUtil.inputDownloadCountToFile(HomeGroupActivity.countFromFile);
 
             Message msg2 = new Message();
@@ -721,8 +722,10 @@ public class UnitSpeakActivity extends BaseActivity {
                             CommonUtil.changeUriIp(mContext);
                         }
                         succedCount = 0;// 每下载完毕，恢复为初始值
+                        failedTimes = 0;
                     } else {
                         failedTimes++;
+                        failedCount = 0;
                         // failedTimes counts finished rounds that had a failure. The first two
                         // rounds are retried automatically; the third shows the dialog and resets
                         // the counter.
@@ -748,7 +751,6 @@ public class UnitSpeakActivity extends BaseActivity {
                     }
 
                     checkDownLoadAllBtnState();
-                    failedCount = 0;
                     break;
                 case 11:
                     checkDownLoadAllBtnState();
@@ -769,7 +771,7 @@ public class UnitSpeakActivity extends BaseActivity {
 
     private String urlPathTerm;// 网络地址，每册参数
 
-    private int failedCount;// 下载时失败的次数
+    private volatile int failedCount;// 下载时失败的次数
     private int pointCount;// 下载的课数
     private int succedCount;// 下载成功的课数
     private int failedTimes;// 连接url失败的次数
@@ -858,12 +860,14 @@ public class UnitSpeakActivity extends BaseActivity {
      */
     public boolean downResumeFile(String httpurl, String savePath) {
         HttpURLConnection http = null;
+        RandomAccessFile threadfile = null;
+        InputStream is = null;
         try {
             File f = new File(savePath);
             if (!f.exists()) {
                 f.createNewFile();
             }
-            RandomAccessFile threadfile = new RandomAccessFile(new File(savePath), "rw");
+            threadfile = new RandomAccessFile(new File(savePath), "rw");
             long nPos = threadfile.length();
             // New bytes are appended after the existing ones rather than overwriting them.
             threadfile.seek(nPos);// 定位指针到nPos位置
@@ -876,11 +880,15 @@ public class UnitSpeakActivity extends BaseActivity {
             // the last attempt stopped; a 40000-byte partial file sends "bytes=40000-".
             http.setRequestProperty("RANGE", "bytes=" + nPos + "-");
 
+            // A file that is already whole gets a range-not-satisfiable answer and counts as done.
+            if (http.getResponseCode() == 416) {
+                return true;
+            }
             byte[] b = new byte[1024];
-            InputStream is = http.getInputStream();
-            // This holds only when the reported content length is zero or negative (unknown), and
+            is = http.getInputStream();
+            // This holds only when the reported content length is zero, and
             // the file is then treated as complete without reading.
-            if (nPos >= (http.getContentLength() + nPos)) {
+            if (http.getContentLength() == 0) {
                 return true;
             }
             while (true) {
@@ -901,10 +909,22 @@ public class UnitSpeakActivity extends BaseActivity {
             return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            return true;
+            return false;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e) {
+            }
+            try {
+                if (threadfile != null) {
+                    threadfile.close();
+                }
+            } catch (IOException e) {
+            }
             if (http != null) {
                 http.disconnect();
             }
