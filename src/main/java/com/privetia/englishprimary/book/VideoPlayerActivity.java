@@ -31,7 +31,6 @@ import com.privetia.englishprimary.query.QueryTestActivity;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -395,8 +394,8 @@ public class VideoPlayerActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		if(oriInStream==null||targetOutStream==null){
-			closeQuietly(oriInStream);
-			closeQuietly(targetOutStream);
+			CommonUtil.closeQuietly(oriInStream);
+			CommonUtil.closeQuietly(targetOutStream);
 			return;
 		}
         byte[] buffer = new byte[102400];
@@ -424,17 +423,7 @@ public class VideoPlayerActivity extends BaseActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		closeQuietly(oriInStream);
-		closeQuietly(targetOutStream);
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if(c==null)
-			return;
-		try {
-			c.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		CommonUtil.closeQuietly(oriInStream);
+		CommonUtil.closeQuietly(targetOutStream);
 	}
 }

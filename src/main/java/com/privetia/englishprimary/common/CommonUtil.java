@@ -358,11 +358,12 @@ public class CommonUtil {
 		}
 	}
 
-	private static void closeQuietly(Closeable c) {
+	public static void closeQuietly(Closeable c) {
 		if (c != null) {
 			try {
 				c.close();
 			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 	}

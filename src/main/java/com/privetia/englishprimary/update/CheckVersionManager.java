@@ -1,6 +1,5 @@
 package com.privetia.englishprimary.update;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -21,6 +20,7 @@ import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.privetia.englishprimary.common.BuilderDialog;
+import com.privetia.englishprimary.common.CommonUtil;
 import com.privetia.englishprimary.common.Constant;
 import com.privetia.englishprimary.net.LoadDataManager;
 
@@ -150,8 +150,8 @@ public class CheckVersionManager {
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					closeQuietly(out);
-					closeQuietly(in);
+					CommonUtil.closeQuietly(out);
+					CommonUtil.closeQuietly(in);
 					if (conn != null) {
 						conn.disconnect();
 					}
@@ -176,16 +176,6 @@ public class CheckVersionManager {
 				});
 			}
 		}).start();
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 	private void install(Activity activity, File apk) {
