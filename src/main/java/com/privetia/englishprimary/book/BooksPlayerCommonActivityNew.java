@@ -305,7 +305,8 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements OnClic
 		}
 
 		// This term test is the same one used in loadData, in the adapter and in the long-press
-		// listener, and all four must stay in step. Those terms get book text only, with no new-word list.
+		// listener, and all four must stay in step. Those terms get book text only, with no
+		// new-word list.
 		if ((termAddValue == 900 && termIndex < 3) || termAddValue == 1300) {// 暂无
 			newwordTv.setVisibility(View.GONE);
 		}
@@ -879,9 +880,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements OnClic
 	/** 加载解密后的课本文本 */
 	public ArrayList<String> loadBook() {
 		ArrayList<String> list = new ArrayList<String>();
-		if (loadTimeList != null) {
-			loadTimeList.clear();
-		}
+		loadTimeList.clear();
 		byte[] wordBytes = new QueryTestActivity("aaa").jiemi(getRawTextOrWordId(), this);// 解密
 		ByteArrayInputStream byIs = new ByteArrayInputStream(wordBytes);
 		InputStreamReader inputReader = null;
@@ -941,9 +940,7 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements OnClic
 	/** 加载解密后的单词文本，带音标 */
 	public ArrayList<String> loadWords() {
 		ArrayList<String> list = new ArrayList<String>();
-		if (loadTimeList != null) {
-			loadTimeList.clear();
-		}
+		loadTimeList.clear();
 		byte[] wordBytes = new QueryTestActivity("aaa").jiemi(getRawTextOrWordId(), this);
 		ByteArrayInputStream byIs = new ByteArrayInputStream(wordBytes);
 		InputStreamReader inputReader = null;
@@ -1016,12 +1013,8 @@ public class BooksPlayerCommonActivityNew extends BaseActivity implements OnClic
 	public ArrayList<String> loadWord_examword() {
 		InputStream wordIs;
 		ArrayList<String> list = new ArrayList<String>();
-		if (loadTimeList != null) {
-			loadTimeList.clear();
-		}
-		if (loadYinbiaoList != null) {
-			loadYinbiaoList.clear();
-		}
+		loadTimeList.clear();
+		loadYinbiaoList.clear();
 		wordIs = getResources().openRawResource(getRawTextOrWordId());
 		byte[] wordBytes = new QueryTestActivity("aaa").jiemi(wordIs, this);
 		ByteArrayInputStream byIs = new ByteArrayInputStream(wordBytes);
