@@ -387,7 +387,7 @@ public class HomeGroupActivity extends ActivityGroup implements View.OnClickList
 			}).start();
 		} else {
 			// 从文件读取用户信息
-			final String[] userInfo = CommonUtil.loadUserInfoFromFile();
+			final String[] userInfo = CommonUtil.loadUserInfoFromFile(mContext);
 			// The file must hold exactly two entries, passed as the two login arguments. Any other
 			// shape skips login.
 			if (userInfo != null && userInfo.length == 2) {

@@ -379,7 +379,7 @@ public class HomeGroupActivityTT extends ActivityGroup implements View.OnClickLi
 		} else {
 			// Auto-login from the saved file runs only when it holds exactly two entries, passed
 			// as the first and second login arguments.
-			final String[] infoArray = CommonUtil.loadUserInfoFromFile();
+			final String[] infoArray = CommonUtil.loadUserInfoFromFile(mContext);
 			if (infoArray != null && infoArray.length == 2) {
 				new Thread(new Runnable() {
 

@@ -102,7 +102,7 @@ public class MoreInfoView {
 						PrefUtil.savePoints(mActivity, 0);
 						PrefUtil.savePhone(mActivity, null);
 						
-						CommonUtil.saveUserInfoToFile("", "");
+						CommonUtil.saveUserInfoToFile(mActivity, "", "");
 						
 						changeLoginStat();
 					}
@@ -138,7 +138,7 @@ public class MoreInfoView {
 								PrefUtil.savePoints(mActivity, 0);
 								PrefUtil.savePhone(mActivity, null);
 								
-								CommonUtil.saveUserInfoToFile("", "");
+								CommonUtil.saveUserInfoToFile(mActivity, "", "");
 								
 								changeLoginStat();
 							}

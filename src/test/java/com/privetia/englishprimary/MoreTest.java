@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
@@ -62,6 +63,7 @@ import org.robolectric.util.reflector.ForType;
 import org.robolectric.util.reflector.Static;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -135,9 +137,11 @@ public class MoreTest {
 		ImageView verify = (ImageView) more.findViewById(R.id.iv_verify_phone);
 		assertEquals(R.drawable.ic_not_verify, shadowOf(verify.getDrawable()).getCreatedFromResId());
 		assertEquals(View.VISIBLE, more.findViewById(R.id.more_exit_v).getVisibility());
-		assertArrayEquals(new String[] { name, CommonUtil.getMD5Pwd("secret") }, CommonUtil.loadUserInfoFromFile());
+		assertArrayEquals(new String[] { name, CommonUtil.getMD5Pwd("secret") }, CommonUtil.loadUserInfoFromFile(home));
+		// the account and its password hash are kept in the app's own files, not on the shared card
+		assertFalse(new File(Environment.getExternalStorageDirectory(), ".qqloyuefu02/temp.txt").exists());
 
-		// the app's data is cleared (the account file on the card stays): the next start logs in
+		// the preferences are cleared (the account file stays): the next start logs in
 		controller.pause().stop().destroy();
 		RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE).edit().clear().commit();
 		openMore();
@@ -199,7 +203,7 @@ public class MoreTest {
 		assertEquals(View.VISIBLE, more.findViewById(R.id.more_personal_notlogin).getVisibility());
 		assertEquals(View.GONE, more.findViewById(R.id.more_personal_login_ed).getVisibility());
 		assertEquals(View.GONE, more.findViewById(R.id.more_exit_v).getVisibility());
-		assertEquals("", CommonUtil.loadUserInfoFromFile()[0]);
+		assertEquals("", CommonUtil.loadUserInfoFromFile(home)[0]);
 	}
 
 	@Test

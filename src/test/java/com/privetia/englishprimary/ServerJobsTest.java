@@ -71,7 +71,7 @@ public class ServerJobsTest {
 	public void startLogsInFromTheSavedUserFile() throws Exception {
 		String user = register("auto", "pw");
 		TestServer.setPoints(user, 30);
-		CommonUtil.saveUserInfoToFile(user, CommonUtil.getMD5Pwd("pw"));
+		CommonUtil.saveUserInfoToFile(app, user, CommonUtil.getMD5Pwd("pw"));
 
 		Screen.startAccepted(TestServer.url());
 
@@ -176,7 +176,7 @@ public class ServerJobsTest {
 	@Test
 	public void anUnreachableServerAnswersNullAndTheStartCarriesOn() throws Exception {
 		String user = "down" + System.nanoTime();
-		CommonUtil.saveUserInfoToFile(user, CommonUtil.getMD5Pwd("pw"));
+		CommonUtil.saveUserInfoToFile(app, user, CommonUtil.getMD5Pwd("pw"));
 		String closed = "http://127.0.0.1:" + freePort();
 
 		HomeGroupActivity home = Screen.startAccepted(closed).get();

@@ -715,9 +715,9 @@ public class CommonUtil {
 		return 0;
 	}
 
-	public static void saveUserInfoToFile(String phoneOrQqNumber, String psw) {
+	public static void saveUserInfoToFile(Context ctx, String phoneOrQqNumber, String psw) {
 		try {
-			String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.qqloyuefu02/temp.txt";
+			String path = ctx.getFilesDir().getAbsolutePath() + "/.qqloyuefu02/temp.txt";
 			createFile(path);
 			File file = new File(path);
 			FileOutputStream fout = new FileOutputStream(file);
@@ -733,10 +733,14 @@ public class CommonUtil {
 
 	}
 
-	public static String[] loadUserInfoFromFile() {
+	public static String[] loadUserInfoFromFile(Context ctx) {
 		try {
-			String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.qqloyuefu02/temp.txt";
+			String path = ctx.getFilesDir().getAbsolutePath() + "/.qqloyuefu02/temp.txt";
 			File file = new File(path);
+			if (!file.exists()) {
+				path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.qqloyuefu02/temp.txt";
+				file = new File(path);
+			}
 			if (!file.exists()) {
 				path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/qqloyuefu/temp.txt";
 				file = new File(path);

@@ -120,6 +120,6 @@ public class LoginActivity extends BaseActivity {
 		PrefUtil.saveUsername(context, userBean.getUsername());
 		PrefUtil.savePoints(context, userBean.getPoints());
 		PrefUtil.savePhone(context, userBean.getPhone());
-		CommonUtil.saveUserInfoToFile(account, pwdMd5);
+		CommonUtil.saveUserInfoToFile(context, account, pwdMd5);
 	}
 }

@@ -79,7 +79,7 @@ public class MoreInfoActivity extends BaseActivity {
 						PrefUtil.saveUsername(mContext, null);
 						PrefUtil.savePoints(mContext, 0);
 						PrefUtil.savePhone(mContext, null);
-						CommonUtil.saveUserInfoToFile("", "");
+						CommonUtil.saveUserInfoToFile(mContext, "", "");
 						changeLoginStat();
 					}
 				};
@@ -102,7 +102,7 @@ public class MoreInfoActivity extends BaseActivity {
 						PrefUtil.saveUsername(mContext, null);
 						PrefUtil.savePoints(mContext, 0);
 						PrefUtil.savePhone(mContext, null);
-						CommonUtil.saveUserInfoToFile("", "");
+						CommonUtil.saveUserInfoToFile(mContext, "", "");
 						changeLoginStat();
 					}
 				};
